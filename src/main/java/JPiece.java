@@ -1,0 +1,104 @@
+public final class JPiece extends Board {
+
+    public static int[] xOffsets = {-1, -2, -1, 0};
+    public static int[] yOffsets = {0, -1, -2, -1};
+
+    public JPiece() {
+        super.cells[0].setOffset(0, 0);
+        super.cells[1].setOffset(0, -1);
+        super.cells[2].setOffset(-1, 0);
+        super.cells[3].setOffset(1, -1);
+        size = 3;
+        rotationCount = 3;
+        reset();
+        computeOffsets();
+    }
+
+    // True if the piece fits at the given origin and rotation
+    public final boolean isValidPosition(Shape shape, int originX, int originY, int rotation) {
+        boolean invalid = true;
+        switch (rotation) {
+            case 0:
+                if (originX >= 1 && originX <= 8 && originY <= 29
+                        && !shape.hasBitsAt(3 << originX, originY - 1)
+                        && !shape.hasBitsAt(3 << originX - 1, originY)) {
+                    invalid = false;
+                }
+                break;
+            case 1:
+                if (originX >= 0 && originX <= 8 && originY <= 28
+                        && !shape.isBlocked(originX, originY - 1)
+                        && !shape.hasBitsAt(3 << originX, originY)
+                        && !shape.isBlocked(originX + 1, originY + 1)) {
+                    invalid = false;
+                }
+                break;
+            case 2:
+                if (originX >= 1 && originX <= 8 && originY <= 28
+                        && !shape.hasBitsAt(3 << originX, originY)
+                        && !shape.hasBitsAt(3 << originX - 1, originY + 1)) {
+                    invalid = false;
+                }
+                break;
+            case 3:
+                if (originX >= 1 && originX <= 9 && originY <= 28
+                        && !shape.isBlocked(originX - 1, originY - 1)
+                        && !shape.hasBitsAt(3 << originX - 1, originY)
+                        && !shape.isBlocked(originX, originY + 1)) {
+                    invalid = false;
+                }
+                break;
+            default:
+                invalid = false;
+                break;
+        }
+        return !invalid;
+    }
+
+    // True if the piece can move one row down
+    public final boolean isSupported(Shape shape, int originX, int originY, int rotation) {
+        boolean unsupported = true;
+        switch (rotation) {
+            case 0:
+                if (originY < 29
+                        && !shape.isBlocked(originX + 1, originY)
+                        && !shape.hasBitsAt(3 << originX - 1, originY + 1)) {
+                    unsupported = false;
+                }
+                break;
+            case 1:
+                if (originY < 28
+                        && !shape.isBlocked(originX, originY + 1)
+                        && !shape.isBlocked(originX + 1, originY + 2)) {
+                    unsupported = false;
+                }
+                break;
+            case 2:
+                if (originY < 28
+                        && !shape.isBlocked(originX + 1, originY + 1)
+                        && !shape.hasBitsAt(3 << originX - 1, originY + 2)) {
+                    unsupported = false;
+                }
+                break;
+            case 3:
+                if (originY < 28
+                        && !shape.isBlocked(originX - 1, originY + 1)
+                        && !shape.isBlocked(originX, originY + 2)) {
+                    unsupported = false;
+                }
+                break;
+            default:
+                unsupported = false;
+                break;
+        }
+        return !unsupported;
+    }
+
+    public final int xOffset(int rotation) {
+        return PlayfieldRenderer.blockSize * xOffsets[rotation] / 2;
+    }
+
+    public final int yOffset(int rotation) {
+        return PlayfieldRenderer.blockSize * yOffsets[rotation] / 2;
+    }
+}

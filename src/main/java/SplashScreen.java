@@ -1,0 +1,82 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+// Startup logo screen - after a short countdown or on any key, opens the ttclegal screen
+public final class SplashScreen extends Screen {
+
+    public int timer;
+    public boolean dismissed;
+
+    public SplashScreen() {
+    }
+
+    @Override
+    public final void show(Object ctx) {
+        super.active = true;
+        dismissed = false;
+    }
+
+    // Draws a white background with the logo image centered
+    public final void fillBackground(Graphics g, int viewWidth, int viewHeight) {
+        Image logoImage;
+        int logoX = viewWidth / 2;
+        g.setColor(0x00FFFFFF);
+        g.fillRect(0, 0, viewWidth, viewHeight);
+        try {
+            logoImage = Image.createImage("/jdw.png");
+        } catch (IOException _ex) {
+            return;
+        }
+        g.drawImage(logoImage, logoX, (((viewHeight - 12) - logoImage.getHeight()) / 2), 17);
+    }
+
+    @Override
+    public final void onResume() {
+        timer = 13;
+        bluelava.startSplash();
+    }
+
+    @Override
+    public final void onSave() {
+        bluelava.stopSplash();
+        bluelava.showTitle();
+    }
+
+    @Override
+    public final void paint(Graphics g, boolean full) {
+        g.drawImage(bluelava.background, 0, 0, 20);
+    }
+
+    @Override
+    public final boolean handleKey(int keyCode) {
+        bluelava.open("ttclegal", null);
+        return true;
+    }
+
+    @Override
+    public final boolean isDone() {
+        if (!dismissed) {
+            timer--;
+
+            if (timer <= 0) {
+                bluelava.open("ttclegal", null);
+            }
+        }
+
+        return true;
+    }
+
+    @Override
+    public final void onStart() {
+        dismissed = true;
+        bluelava.stopSplash();
+    }
+
+    @Override
+    public final void onStop() {
+        dismissed = false;
+        onResume();
+    }
+}
