@@ -7,20 +7,20 @@ public final class BasicModeScreen extends Screen {
     public final void show(Object data) {
         super.active = false;
 
-        game = new Menu("basic", Strings.texts[Strings.basicModeName]);
+        game = new Menu("basic", Texts.strings[Texts.basicModeName]);
 
-        int maxCharsPerLine = (game.itemCount * game.style.font.charSpacing) / game.style.spacer.size;
+        int maxCharsPerLine = (bluelava.getScreenWidth() - 2 * game.style.spacer.size) / game.style.font.charSpacing;
 
-        MenuItem optionA = new MenuItem(0, Strings.texts[Strings.optionZero]);
-        addWrappedLine(optionA, Strings.texts[Strings.optionZeroHelp], maxCharsPerLine);
+        MenuItem optionA = new MenuItem(0, Texts.strings[Texts.optionZero]);
+        addWrappedLine(optionA, Texts.strings[Texts.optionZeroHelp], maxCharsPerLine);
         game.addItem(optionA);
 
-        MenuItem optionB = new MenuItem(1, Strings.texts[Strings.optionOne]);
-        addWrappedLine(optionB, Strings.texts[Strings.optionOneHelp], maxCharsPerLine);
+        MenuItem optionB = new MenuItem(1, Texts.strings[Texts.optionOne]);
+        addWrappedLine(optionB, Texts.strings[Texts.optionOneHelp], maxCharsPerLine);
         game.addItem(optionB);
 
-        MenuItem optionC = new MenuItem(2, Strings.texts[Strings.optionTwo]);
-        addWrappedLine(optionC, Strings.texts[Strings.optionTwoHelp], maxCharsPerLine);
+        MenuItem optionC = new MenuItem(2, Texts.strings[Texts.optionTwo]);
+        addWrappedLine(optionC, Texts.strings[Texts.optionTwoHelp], maxCharsPerLine);
         game.addItem(optionC);
 
         game.layout();
@@ -61,13 +61,13 @@ public final class BasicModeScreen extends Screen {
             if (scanCode != 5 && scanCode != 22) {
                 return true;
             }
-            if (bluelava.trialMode && (byte) game.selectedValue() > 0) {
-                bluelava.showScreen("unavail", null);
+            if (bluelava.trialMode && (byte) game.getSelectedId() > 0) {
+                bluelava.openScreen("unavail", null);
             } else {
-                GameSettings.mode = (byte) game.selectedValue();
+                GameSettings.mode = (byte) game.getSelectedId();
                 bluelava.saveSettings();
                 super.active = true;
-                bluelava.goBack();
+                bluelava.closeScreen();
             }
             return true;
         }

@@ -26,8 +26,8 @@ public final class ConfirmScreen extends Screen {
         } else {
             menu = new Menu("basic", "EXIT?");
         }
-        menu.add(new MenuItem(0, Texts.strings[Texts.NO]));
-        menu.add(new MenuItem(1, Texts.strings[Texts.YES]));
+        menu.addItem(new MenuItem(0, Texts.strings[Texts.NO]));
+        menu.addItem(new MenuItem(1, Texts.strings[Texts.YES]));
         menu.layout();
     }
 
@@ -37,7 +37,7 @@ public final class ConfirmScreen extends Screen {
 
     public final void paint(Graphics g, boolean repaintAll) {
         menu.paint(g);
-        g.setClip(0, 0, bluelava.screenWidth(), bluelava.screenHeight());
+        g.setClip(0, 0, bluelava.getScreenWidth(), bluelava.getScreenHeight());
     }
 
     public final boolean handleKey(int key) {
@@ -48,7 +48,7 @@ public final class ConfirmScreen extends Screen {
                    (key == 22)) {
             // Keys 5 and 22 activate the selected item.
             if (menu.getSelectedId() == 1) {
-                if (bluelava.isDemo) {
+                if (bluelava.trialMode) {
                     bluelava.openScreen("demoover", null);
                 } else if (mode == END_GAME_MODE) {
                     bluelava.returnToScreen("mainmenu", null);

@@ -23,10 +23,10 @@ public final class CreditsScreen extends Screen {
     }
 
     public final void paint(Graphics g, boolean repaintAll) {
-        g.drawImage(bluelava.backBuffer, 0, 0,
+        g.drawImage(bluelava.backgroundImage, 0, 0,
                     Graphics.TOP | Graphics.LEFT);
 
-        int xMid = bluelava.screenWidth() >> 1;
+        int xMid = bluelava.getScreenWidth() >> 1;
         int baseY = 0;
 
         ScreenPainter.textFont.drawString(g, "TETRIS $ & @ 1985-2005 ELORG,", xMid, baseY + 10, 1);

@@ -22,7 +22,7 @@ public final class CreditsScreen2 extends Screen {
         int screenHalf = bluelava.getScreenWidth() >> 1;
             ScreenPainter.labelFont.drawString(g, "TETRIS V" + version, screenHalf, 5, 1);
             ScreenPainter.labelFont.drawString(g, "ACME GAMES CO.", screenHalf, 15, 1);
-            ScreenPainter.labelFont.drawString(g, Strings.text[Strings.DEVELOPER_LINE], screenHalf, 25, 1);
+            ScreenPainter.labelFont.drawString(g, Texts.strings[Texts.DEVELOPER_LINE], screenHalf, 25, 1);
             ScreenPainter.labelFont.drawString(g, "HELP@ACME.EXAMPLE", screenHalf, 35, 1);
             int row = 0;
             // copyright notice
@@ -34,12 +34,12 @@ public final class CreditsScreen2 extends Screen {
             ScreenPainter.textFont.drawString(g, "TRADEMARKS OF ACME GAMES", screenHalf, 85, 1);
             ScreenPainter.textFont.drawString(g, "CO. IN THE UNITED STATES ", screenHalf, 92, 1);
             ScreenPainter.textFont.drawString(g, "AND/OR OTHER COUNTRIES/REGIONS.", screenHalf, 99, 1);
-        ScreenPainter.labelFont.drawString(g, Strings.text[Strings.FOOTER_LINE], bluelava.getScreenWidth() / 2, bluelava.getScreenHeight() - 11 ,
+        ScreenPainter.labelFont.drawString(g, Texts.strings[Texts.FOOTER_LINE], bluelava.getScreenWidth() / 2, bluelava.getScreenHeight() - 11 ,
             1);
     }
     
     public final boolean handleKey(int keyCode) {
-        bluelava.back();
+        bluelava.closeScreen();
         return true;
     }
 }

@@ -26,15 +26,15 @@ public final class DemoOverScreen extends Screen {
 
     @Override
     public final void paint(Graphics g, boolean full) {
-        menu.draw(g);
+        menu.paint(g);
     }
 
     @Override
     public final boolean handleKey(int keyCode) {
         if (menu.handleKey(keyCode)) {
-            bluelava.refresh();
+            bluelava.requestRepaint();
         } else if ((keyCode == 5) || (keyCode == 22)) {
-            switch (menu.getSelected()) {
+            switch (menu.getSelectedId()) {
                 case 0:
                 String purchaseUrl = bluelava.midlet.getAppProperty(
                     "Buy-URI");

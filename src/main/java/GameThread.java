@@ -1,5 +1,11 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
 // Main game logic thread - drives the piece lifecycle via a state machine
-public final class GameThread extends Thread {
+public final class GameThread implements Runnable {
 
     public boolean running;                   // Main loop running flag
     public boolean stopped;                   // Thread stopped flag (set by stop())
@@ -28,15 +34,15 @@ public final class GameThread extends Thread {
 
     // Initializes game components: board, piece factory, game state listener
     public GameThread() {
-        bluelava.sync();
+        bluelava.loadingTick();
         board = new Shape();
-        bluelava.sync();
+        bluelava.loadingTick();
 
         // Create the piece factory and game state listener
         pieceFactory = new PieceFactory();
-        bluelava.sync();
+        bluelava.loadingTick();
         gameState = new ScoreListener();
-        bluelava.sync();
+        bluelava.loadingTick();
 
         // No state yet
         state = null;
@@ -47,10 +53,10 @@ public final class GameThread extends Thread {
         lockState = new AkClosure5(this) {
             @Override
             public final void enter(GameThread game) {
-                if (bluelava.demo) {
+                if (bluelava.trialMode) {
                     demoTicks -= 1;
                     if (demoTicks < 0) {
-                        bluelava.navigate("demoover", null);
+                        bluelava.openScreen("demoover", null);
                         game.setState(game.gameOverState);
                         return;
                     }
@@ -66,7 +72,7 @@ public final class GameThread extends Thread {
             @Override
             public final void update(GameThread game) {
                 game.board.stepDownAll();
-                bluelava.refresh();
+                bluelava.requestRepaint();
                 waitFor(500);
                 game.currentPiece = game.pieceFactory.create(game.board);
                 if (!game.currentPiece.tryMove(0, 0, -1)) {
@@ -76,7 +82,7 @@ public final class GameThread extends Thread {
                 }
             }
         };
-        bluelava.sync();
+        bluelava.loadingTick();
 
         // Hidden state: free-fall — moves the active piece down one row each tick,
         // with a delay based on the current level (25 ms while the drop key is held).
@@ -114,7 +120,7 @@ public final class GameThread extends Thread {
                 GameThread.this.transitioning = false;
             }
         };
-        bluelava.sync();
+        bluelava.loadingTick();
 
         // Hidden state: slide window — after a piece lands, gives the player a brief
         // window to move the piece before it is placed on the board.
@@ -156,7 +162,7 @@ public final class GameThread extends Thread {
                 }
             }
         };
-        bluelava.sync();
+        bluelava.loadingTick();
 
         // Hidden state: lineclear
         clearState = new AkClosure5(this) {
@@ -174,28 +180,28 @@ public final class GameThread extends Thread {
                 }
                 game.gameState.addScore(linesCleared);
                 game.board.writeByte(255);
-                bluelava.refresh();
+                bluelava.requestRepaint();
 
                 game.board.writeByte(0);
-                bluelava.refresh();
+                bluelava.requestRepaint();
                 game.board.writeByte(255);
-                bluelava.refresh();
+                bluelava.requestRepaint();
                 game.board.writeByte(192);
-                bluelava.refresh();
+                bluelava.requestRepaint();
                 game.board.writeByte(128);
-                bluelava.refresh();
+                bluelava.requestRepaint();
                 game.board.writeByte(64);
-                bluelava.refresh();
+                bluelava.requestRepaint();
 
                 game.board.writeByte(0);
                 game.board.flush();
-                bluelava.refresh();
+                bluelava.requestRepaint();
 
                 game.gameState.notifyLines(game);
                 game.setState(game.lockState);
             }
         };
-        bluelava.sync();
+        bluelava.loadingTick();
 
         // Hidden state: gameover screen
         gameOverState = new AkClosure5(this) {
@@ -212,10 +218,10 @@ public final class GameThread extends Thread {
                 if (piece != null) {
                     for (int blink = 0; blink < 15; blink++) {
                         game.currentPiece = piece;
-                        bluelava.refresh();
+                        bluelava.requestRepaint();
                         game.waitFor(100);
                         game.currentPiece = null;
-                        bluelava.refresh();
+                        bluelava.requestRepaint();
                         game.waitFor(100);
                     }
                 } else {
@@ -223,16 +229,16 @@ public final class GameThread extends Thread {
                 }
                 if (bluelava.isEnabled("tetris")) {
                     game.running = false;
-                    if (bluelava.demo) {
+                    if (bluelava.trialMode) {
                         GameSettings.showDemo = true;
-                        bluelava.navigate("demoover", null);
+                        bluelava.openScreen("demoover", null);
                     } else {
-                        bluelava.open("records", game.gameState.getRecord());
+                        bluelava.openScreen("records", game.gameState.getRecord());
                     }
                 }
             }
         };
-        bluelava.sync();
+        bluelava.loadingTick();
         running = true;
         pauseDepth = 0;
         demoTicks = 14;
@@ -251,28 +257,29 @@ public final class GameThread extends Thread {
 
     // Main game loop: updates the state machine and refreshes the board renderer
     public final void run() {
-        bluelava.sync();
+        bluelava.loadingTick();
         pieceFactory.start();
-        bluelava.sync();
+        bluelava.loadingTick();
         gameState.attach(this);
-        bluelava.sync();
+        bluelava.loadingTick();
         lastTime = System.currentTimeMillis();
-        bluelava.sync();
+        bluelava.loadingTick();
 
         gameState.resume();
 
         // Enter the lock state to spawn the first piece
         setState(lockState);
-        bluelava.refresh();
+        bluelava.requestRepaint();
         gameState.reset();
+        paused = load();
         gameState.resume();
-        bluelava.refresh();
+        bluelava.requestRepaint();
 
         bluelava.markReady();
         // Game-start sound
         SoundManager.play("gamestart", 0);
         if (paused) {
-            bluelava.navigate("paused", null);
+            bluelava.openScreen("paused", null);
         }
         paused = false;
 
@@ -280,15 +287,15 @@ public final class GameThread extends Thread {
             if (gameState.isFinished()) {
                 state = null;
                 gameState.suspend();
-                bluelava.refresh();
+                bluelava.requestRepaint();
                 ScoreRecord record = gameState.getRecord();
                 SoundManager.play("tetrisx2", 0);
                 waitFor(3000);
-                bluelava.open("records", record);
+                bluelava.openScreen("records", record);
                 return;
             }
 
-            bluelava.refresh();
+            bluelava.requestRepaint();
 
             if (state != null) {
                 state.update(this);
@@ -312,7 +319,7 @@ public final class GameThread extends Thread {
         if (state == fallState) {
             transitioning = true;
             if (currentPiece.moveLeft()) {
-                bluelava.refresh();
+                bluelava.requestRepaint();
             }
             transitioning = false;
             return;
@@ -323,7 +330,7 @@ public final class GameThread extends Thread {
             transitioning = true;
             if (currentPiece.moveLeft()) {
                 wakeUp();
-                bluelava.refresh();
+                bluelava.requestRepaint();
             }
             transitioning = false;
         }
@@ -339,7 +346,7 @@ public final class GameThread extends Thread {
         if (state == fallState) {
             transitioning = true;
             if (currentPiece.moveRight()) {
-                bluelava.refresh();
+                bluelava.requestRepaint();
             }
             transitioning = false;
             return;
@@ -350,7 +357,7 @@ public final class GameThread extends Thread {
             transitioning = true;
             if (currentPiece.moveRight()) {
                 wakeUp();
-                bluelava.refresh();
+                bluelava.requestRepaint();
             }
             transitioning = false;
         }
@@ -366,7 +373,7 @@ public final class GameThread extends Thread {
         if (state == fallState) {
             transitioning = true;
             if (currentPiece.rotateClockwise()) {
-                bluelava.refresh();
+                bluelava.requestRepaint();
             }
             transitioning = false;
             return;
@@ -377,7 +384,7 @@ public final class GameThread extends Thread {
             transitioning = true;
             if (currentPiece.rotateClockwise()) {
                 wakeUp();
-                bluelava.refresh();
+                bluelava.requestRepaint();
             }
             transitioning = false;
         }
@@ -393,7 +400,7 @@ public final class GameThread extends Thread {
         if (state == fallState) {
             transitioning = true;
             if (currentPiece.rotateCounterClockwise()) {
-                bluelava.refresh();
+                bluelava.requestRepaint();
             }
             transitioning = false;
             return;
@@ -404,7 +411,7 @@ public final class GameThread extends Thread {
             transitioning = true;
             if (currentPiece.rotateCounterClockwise()) {
                 wakeUp();
-                bluelava.refresh();
+                bluelava.requestRepaint();
             }
             transitioning = false;
         }
@@ -490,7 +497,7 @@ public final class GameThread extends Thread {
 
                 if (pauseDepth > 0) {
                     waitFor(0);
-                    bluelava.refresh();
+                    bluelava.requestRepaint();
                     return waitFor(ms);
                 }
             }
@@ -526,7 +533,7 @@ public final class GameThread extends Thread {
             board.setActive(true);
             pieceFactory.setActive(true);
             markDirty();
-            bluelava.refresh();
+            bluelava.requestRepaint();
         }
     }
 
@@ -564,5 +571,102 @@ public final class GameThread extends Thread {
         } else {
             return true;
         }
+    }
+
+    // Stores the running game in the record store; the next PLAY takes it back
+    public final void save() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeByte(gameState.mode);
+            out.writeInt(demoTicks);
+            for (int y = 0; y < 30; y++) {
+                out.writeInt(board.rows[y]);
+            }
+            out.write(board.cells);
+            writePiece(out, currentPiece);
+            writePiece(out, heldPiece);
+            out.writeByte(pieceFactory.count);
+            out.write(toBytes(pieceFactory.queue));
+            out.writeInt(gameState.score);
+            out.writeInt(gameState.lines);
+            out.writeInt(gameState.level);
+            out.writeInt(gameState.goal);
+            out.writeInt(gameState.pieces);
+            out.writeInt(gameState.tetrises);
+            out.writeLong(gameState.elapsed);
+            bluelava.storeRecord("game", bytes.toByteArray());
+        } catch (IOException ex) {
+        }
+    }
+
+    // Takes the stored game back, once; false when there is none
+    public final boolean load() {
+        byte[] data = bluelava.loadRecord("game");
+        if (data == null) {
+            return false;
+        }
+        bluelava.storeRecord("game", null);
+        try {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+            GameSettings.mode = in.readByte();
+            gameState.mode = GameSettings.mode;
+            demoTicks = in.readInt();
+            for (int y = 0; y < 30; y++) {
+                board.rows[y] = in.readInt();
+            }
+            in.readFully(board.cells);
+            currentPiece = readPiece(in);
+            heldPiece = readPiece(in);
+            pieceFactory.count = in.readByte();
+            for (int i = 0; i < 14; i++) {
+                pieceFactory.queue[i] = in.readByte();
+            }
+            gameState.score = in.readInt();
+            gameState.lines = in.readInt();
+            gameState.level = in.readInt();
+            gameState.goal = in.readInt();
+            gameState.pieces = in.readInt();
+            gameState.tetrises = in.readInt();
+            gameState.elapsed = in.readLong();
+        } catch (IOException ex) {
+        }
+        PlayfieldRenderer.redrawStatic(gameState.level);
+        board.changed = true;
+        markDirty();
+        if (currentPiece != null) {
+            setState(fallState);
+        }
+        return true;
+    }
+
+    public static final byte[] toBytes(int[] values) {
+        byte[] bytes = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            bytes[i] = (byte) values[i];
+        }
+        return bytes;
+    }
+
+    public final void writePiece(DataOutputStream out, Tetromino piece) throws IOException {
+        out.writeByte(piece == null ? 0 : piece.board.pieceType);
+        if (piece != null) {
+            out.writeByte(piece.x);
+            out.writeByte(piece.y);
+            out.writeByte(piece.rotation);
+        }
+    }
+
+    public final Tetromino readPiece(DataInputStream in) throws IOException {
+        int type = in.readByte();
+        if (type == 0) {
+            return null;
+        }
+        Tetromino piece = new Tetromino(pieceFactory.boards[type], board);
+        piece.x = in.readByte();
+        piece.y = in.readByte();
+        piece.rotation = in.readByte();
+        piece.updateGhost();
+        return piece;
     }
 }

@@ -11,14 +11,14 @@ public final class LPiece2 extends Board {
         _pieceBlocks[3].setOffset(1, -1);
         // common vars
         pieceType = 2;
-        pieceColor = 3;
+        maxRotation = 3;
         initThreeWideRotations();
         // update offsets for current piece type
         updateOffsets();
     }
 
     // determine if piece can be placed in given space
-    public final boolean canPlace(Shape filledBlocks, int xCenter, int yCenter, int orientation) {
+    public final boolean isValidPosition(Shape filledBlocks, int xCenter, int yCenter, int orientation) {
         switch (orientation) {
             case 0:
                 if (xCenter < 1) {

@@ -31,15 +31,15 @@ public final class MainMenuScreen extends Screen {
         }
         int logoX = 0;
         int logoY = 0;
-        String italicValueText = Strings.text[Strings.DIFFICULTY_NAME_0];
-        if (GameSettings.difficulty == 1) {
-            italicValueText = Strings.text[Strings.DIFFICULTY_NAME_1];
+        String italicValueText = Texts.strings[Texts.DIFFICULTY_NAME_0];
+        if (GameSettings.mode == 1) {
+            italicValueText = Texts.strings[Texts.DIFFICULTY_NAME_1];
         }
-        if (GameSettings.difficulty == 2) {
-            italicValueText = Strings.text[Strings.DIFFICULTY_NAME_2];
+        if (GameSettings.mode == 2) {
+            italicValueText = Texts.strings[Texts.DIFFICULTY_NAME_2];
         }
 
-        ScreenPainter.fillGradientImage(bluelava.background, 0xFFFFFFFF);
+        ScreenPainter.fillGradientImage(bluelava.backgroundImage, 0xFFFFFFFF);
         logoY = ((viewHeight - 10) - logoImage.getHeight() - 64) / 3;
 
         if (logoY > 2) {
@@ -61,68 +61,68 @@ public final class MainMenuScreen extends Screen {
 
     @Override
     public final void paint(Graphics g, boolean full) {
-        g.drawImage(bluelava.background, 0, 0, 20);
+        g.drawImage(bluelava.backgroundImage, 0, 0, 20);
 
         if (!showingDemo) {
             int y = menuBottom - 74;
             if (selectedItem == 0) {
-                if (bluelava.demo) {
+                if (bluelava.trialMode) {
                     ScreenPainter.valueFont.drawString(g, "DEMO", menuLeft, y, alignment);
                 } else {
-                    ScreenPainter.valueFont.drawString(g, Strings.text[Strings.PLAY], menuLeft, y, alignment);
+                    ScreenPainter.valueFont.drawString(g, Texts.strings[Texts.PLAY], menuLeft, y, alignment);
                 }
                 y += 14;
             } else {
-                if (bluelava.demo) {
+                if (bluelava.trialMode) {
                     ScreenPainter.labelFont.drawString(g, "DEMO", menuLeft, y, alignment);
                 } else {
-                    ScreenPainter.labelFont.drawString(g, Strings.text[Strings.PLAY], menuLeft, y, alignment);
+                    ScreenPainter.labelFont.drawString(g, Texts.strings[Texts.PLAY], menuLeft, y, alignment);
                 }
                 y += 10;
             }
             if (selectedItem == 1) {
-                ScreenPainter.valueFont.drawString(g, Strings.text[Strings.SELECT_GAME], menuLeft, y, alignment);
+                ScreenPainter.valueFont.drawString(g, Texts.strings[Texts.SELECT_GAME], menuLeft, y, alignment);
                 y += 14;
             } else {
-                ScreenPainter.labelFont.drawString(g, Strings.text[Strings.SELECT_GAME], menuLeft, y, alignment);
+                ScreenPainter.labelFont.drawString(g, Texts.strings[Texts.SELECT_GAME], menuLeft, y, alignment);
                 y += 10;
             }
             if (selectedItem == 2) {
-                ScreenPainter.valueFont.drawString(g, Strings.text[Strings.RECORDS], menuLeft, y, alignment);
+                ScreenPainter.valueFont.drawString(g, Texts.strings[Texts.RECORDS], menuLeft, y, alignment);
                 y += 14;
             } else {
-                ScreenPainter.labelFont.drawString(g, Strings.text[Strings.RECORDS], menuLeft, y, alignment);
+                ScreenPainter.labelFont.drawString(g, Texts.strings[Texts.RECORDS], menuLeft, y, alignment);
                 y += 10;
             }
             if (selectedItem == 3) {
-                ScreenPainter.valueFont.drawString(g, Strings.text[Strings.HELP], menuLeft, y, alignment);
+                ScreenPainter.valueFont.drawString(g, Texts.strings[Texts.HELP], menuLeft, y, alignment);
                 y += 14;
             } else {
-                ScreenPainter.labelFont.drawString(g, Strings.text[Strings.HELP], menuLeft, y, alignment);
+                ScreenPainter.labelFont.drawString(g, Texts.strings[Texts.HELP], menuLeft, y, alignment);
                 y += 10;
             }
             if (selectedItem == 4) {
-                ScreenPainter.valueFont.drawString(g, Strings.text[Strings.OPTIONS], menuLeft, y, alignment);
+                ScreenPainter.valueFont.drawString(g, Texts.strings[Texts.OPTIONS], menuLeft, y, alignment);
                 y += 14;
             } else {
-                ScreenPainter.labelFont.drawString(g, Strings.text[Strings.OPTIONS], menuLeft, y, alignment);
+                ScreenPainter.labelFont.drawString(g, Texts.strings[Texts.OPTIONS], menuLeft, y, alignment);
                 y += 10;
             }
             if (selectedItem == 5) {
-                ScreenPainter.valueFont.drawString(g, Strings.text[Strings.ABOUT], menuLeft, y, alignment);
+                ScreenPainter.valueFont.drawString(g, Texts.strings[Texts.ABOUT], menuLeft, y, alignment);
                 y += 14;
             } else {
-                ScreenPainter.labelFont.drawString(g, Strings.text[Strings.ABOUT], menuLeft, y, alignment);
+                ScreenPainter.labelFont.drawString(g, Texts.strings[Texts.ABOUT], menuLeft, y, alignment);
                 y += 10;
             }
             if (selectedItem == 6) {
-                ScreenPainter.valueFont.drawString(g, Strings.text[Strings.EXIT], menuLeft, y, alignment);
+                ScreenPainter.valueFont.drawString(g, Texts.strings[Texts.EXIT], menuLeft, y, alignment);
             } else {
-                ScreenPainter.labelFont.drawString(g, Strings.text[Strings.EXIT], menuLeft, y, alignment);
+                ScreenPainter.labelFont.drawString(g, Texts.strings[Texts.EXIT], menuLeft, y, alignment);
             }
         } else { // game is being opened
-            ScreenPainter.labelFont.drawString(g, Strings.text[Strings.GAME_STARTING], bluelava.screenWidth() / 2, bluelava.screenHeight() - 18, 1);
-            ScreenPainter.labelFont.drawString(bluelava.background.getGraphics(), Strings.text[Strings.GAME_STARTING], bluelava.screenWidth() / 2, bluelava.screenHeight() - 18, 1);
+            ScreenPainter.labelFont.drawString(g, Texts.strings[Texts.GAME_STARTING], bluelava.getScreenWidth() / 2, bluelava.getScreenHeight() - 18, 1);
+            ScreenPainter.labelFont.drawString(bluelava.backgroundImage.getGraphics(), Texts.strings[Texts.GAME_STARTING], bluelava.getScreenWidth() / 2, bluelava.getScreenHeight() - 18, 1);
             bluelava.flush();
         }
     }
@@ -133,14 +133,14 @@ public final class MainMenuScreen extends Screen {
             case 1: // Up
             if (selectedItem > 0) {
                 selectedItem--;
-                bluelava.refresh();
+                bluelava.requestRepaint();
             }
             break;
 
             case 2: // Down
             if (selectedItem < 6) {
                 selectedItem++;
-                bluelava.refresh();
+                bluelava.requestRepaint();
             }
             break;
 
@@ -149,31 +149,31 @@ public final class MainMenuScreen extends Screen {
             switch (selectedItem) {
                 case 0: // PLAY
                 showingDemo = true;
-                bluelava.refresh();
-                bluelava.open("tetris", null);
+                bluelava.requestRepaint();
+                bluelava.openScreen("tetris", null);
                 showingDemo = false;
                 break;
                 case 1: // SELECT GAME
-                bluelava.navigate("gameselect", null);
+                bluelava.openScreen("gameselect", null);
                 break;
                 case 2: // RECORDS
-                if (bluelava.demo == true) {
-                    bluelava.navigate("unavail", null);
+                if (bluelava.trialMode == true) {
+                    bluelava.openScreen("unavail", null);
                 } else {
-                    bluelava.navigate("records", null);
+                    bluelava.openScreen("records", null);
                 }
                 break;
                 case 3: // HELP
-                bluelava.navigate("help", null);
+                bluelava.openScreen("help", null);
                 break;
                 case 4: // OPTIONS
-                bluelava.navigate("options", null);
+                bluelava.openScreen("options", null);
                 break;
                 case 5: // ABOUT
-                bluelava.navigate("about", null);
+                bluelava.openScreen("about", null);
                 break;
                 case 6: // EXIT
-                bluelava.navigate("exitconfirm", null);
+                bluelava.openScreen("exitconfirm", null);
                 break;
             }
             default:

@@ -8,35 +8,35 @@ public final class OptionsScreen extends Screen {
     public final void show(Object param) {
 
         menu = new Menu("basic", "OPTIONS");
-        menu.add(new MenuItem(0, "DONE"));
+        menu.addItem(new MenuItem(0, "DONE"));
 
-        if (bluelava.isDemo) {
+        if (bluelava.trialMode) {
             // Demo mode
-            menu.add(new MenuItem(6, "BUY TETRIS"));
+            menu.addItem(new MenuItem(6, "BUY TETRIS"));
         }
 
         MenuItem levelItem = new MenuItem(1, "LEVEL");
         levelItem.setType(1);
         levelItem.value = GameSettings.startLevel;
         levelItem.setRange(1, 15);
-        menu.add(levelItem);
+        menu.addItem(levelItem);
 
         MenuItem ghostItem = new MenuItem(2, "GHOST");
         ghostItem.setType(3);
         ghostItem.value = GameSettings.showGhost ? 1 : 0;
-        menu.add(ghostItem);
+        menu.addItem(ghostItem);
 
         if (SoundManager.isAvailable()) {
             MenuItem soundItem = new MenuItem(3, "SOUND");
             soundItem.setType(3);
             soundItem.value = SoundManager.isMuted() ? 0 : 1;
-            menu.add(soundItem);
+            menu.addItem(soundItem);
         }
 
-        menu.add(new MenuItem(4, "ERASE RECORDS"));
+        menu.addItem(new MenuItem(4, "ERASE RECORDS"));
 
         if (bluelava.hasWebsite()) {
-            menu.add(new MenuItem(5, "VISIT WEBSITE"));
+            menu.addItem(new MenuItem(5, "VISIT WEBSITE"));
         }
 
         menu.layout();
@@ -84,7 +84,7 @@ public final class OptionsScreen extends Screen {
 
             case 4:
                 // Erase records.
-                if (!bluelava.isDemo) {
+                if (!bluelava.trialMode) {
                     bluelava.openScreen("clearscores", null);
                 } else {
                     bluelava.openScreen("unavail", null);
@@ -93,7 +93,7 @@ public final class OptionsScreen extends Screen {
 
             case 5:
                 // Visit website; a URL starting with 'D' shows the website screen instead.
-                String url = ((MIDlet)bluelava.host).getAppProperty("BLW-VisitWebsiteURL");
+                String url = ((MIDlet)bluelava.midlet).getAppProperty("BLW-VisitWebsiteURL");
                 try {
                     if (url.indexOf('D') == 0) {
                         bluelava.openScreen("website", null);
@@ -108,7 +108,7 @@ public final class OptionsScreen extends Screen {
 
             case 6:
                 // Buy Tetris.
-                url = bluelava.app.getAppProperty("Buy-URI");
+                url = bluelava.midlet.getAppProperty("Buy-URI");
                 bluelava.openUrl(url);
                 break;
             }

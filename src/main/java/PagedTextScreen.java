@@ -39,7 +39,7 @@ public final class PagedTextScreen extends Screen {
 
             // Convert the text into display lines.
 
-            int maxLen = bluelava.screenWidth() / ScreenPainter.labelFont.charSpacing;
+            int maxLen = bluelava.getScreenWidth() / ScreenPainter.labelFont.charSpacing;
             int pos = 0;
             boolean done = false;
             String word = "";
@@ -96,7 +96,7 @@ public final class PagedTextScreen extends Screen {
             // Calculate the number of display pages.
 
             lineHeight = ScreenPainter.labelFont.firstChar;
-            linesPerPage = (bluelava.screenHeight() - 16) / lineHeight;
+            linesPerPage = (bluelava.getScreenHeight() - 16) / lineHeight;
             pageIndex = 0;
             pageCount = lineCount / linesPerPage;
             if (linesPerPage * pageCount < lineCount) {
@@ -137,8 +137,8 @@ public final class PagedTextScreen extends Screen {
 
     public final void paint(Graphics g, boolean repaintAll) {
         int bottomY, menuH;
-        int screenW = bluelava.screenWidth();
-        int screenH = bluelava.screenHeight();
+        int screenW = bluelava.getScreenWidth();
+        int screenH = bluelava.getScreenHeight();
         bottomY = screenH - (menuH = 11);
 
         // Clear background.
@@ -169,6 +169,6 @@ public final class PagedTextScreen extends Screen {
 		(pageIndex + 1) + " " + Texts.strings[Texts.OF_LABEL] +
 		" " + pageCount;
         ScreenPainter.labelFont.drawString(g, pageCaption, 0, bottomY + 1, 0);
-        ScreenPainter.labelFont.drawString(g, Texts.strings[Texts.BACK_LABEL], bluelava.screenWidth() - 2, bottomY + 1, 2);
+        ScreenPainter.labelFont.drawString(g, Texts.strings[Texts.BACK_LABEL], bluelava.getScreenWidth() - 2, bottomY + 1, 2);
     }
 }

@@ -6,8 +6,8 @@ public final class PauseScreen extends Screen {
 
     public final void show(Object param) {
         menu = new Menu("basic", Texts.strings[Texts.PAUSE_TITLE]);
-        menu.add(new MenuItem(0, Texts.strings[Texts.NO]));
-        menu.add(new MenuItem(1, Texts.strings[Texts.YES]));
+        menu.addItem(new MenuItem(0, Texts.strings[Texts.NO]));
+        menu.addItem(new MenuItem(1, Texts.strings[Texts.YES]));
         menu.layout();
     }
 

@@ -226,14 +226,14 @@ public final class PlayfieldRenderer {
 
         if (game.dirty) {
             Graphics g = holdImage.getGraphics();
-            g.drawImage(bluelava.background, 0, 0, 0x00000014);
+            g.drawImage(bluelava.backgroundImage, 0, 0, 0x00000014);
             if (game.heldPiece != null && !game.isPaused()) {
-                Board piece = game.heldPiece.piece;
-                int type = game.heldPiece.pieceType;
+                Board piece = game.heldPiece.board;
+                int type = game.heldPiece.rotation;
                 int x = holdLabelX + piece.xOffset(type);
                 int y = holdLabelY + piece.yOffset(type);
-                piece.drawCells(g, x, y, type);
-                piece.drawBlocks(g, piece.size, x, y, type);
+                piece.drawGhost(g, x, y, type);
+                piece.draw(g, piece.tiles, x, y, type);
             }
             game.clearDirty();
         }
@@ -241,10 +241,10 @@ public final class PlayfieldRenderer {
 
         if (game.gameState.hasChanged()) {
             Graphics g = statusImage.getGraphics();
-            g.drawImage(bluelava.background, 0, -holdImageHeight, 0x00000014);
+            g.drawImage(bluelava.backgroundImage, 0, -holdImageHeight, 0x00000014);
             game.gameState.drawStatus(g, statusCenterX, lvlLabelY - 3, goalLabelY - 3);
             g = scoreImage.getGraphics();
-            g.drawImage(bluelava.background, -scoreX, -scoreImageHeight, 20);
+            g.drawImage(bluelava.backgroundImage, -scoreX, -scoreImageHeight, 20);
             game.gameState.drawScore(g, scoreCenterX, scoreLabelY - 3);
             game.gameState.clearChanged();
         }
@@ -253,21 +253,21 @@ public final class PlayfieldRenderer {
 
         if (game.board.changed) {
             Graphics g = boardImage.getGraphics();
-            g.drawImage(bluelava.background, -boardX, 0, 0x00000014);
+            g.drawImage(bluelava.backgroundImage, -boardX, 0, 0x00000014);
             game.board.drawBoard(g, gridPadding, boardY, blockSize);
         }
         canvas.drawImage(boardImage, boardX, 0, 0x00000014);
 
         if (game.pieceFactory.changed) {
             Graphics g = nextImage.getGraphics();
-            g.drawImage(bluelava.background, -nextX, 0, 0x00000014);
+            g.drawImage(bluelava.backgroundImage, -nextX, 0, 0x00000014);
             game.pieceFactory.drawPreview(g, nextCenterOffset, nextLabelY, nextBoxHeight);
         }
         canvas.drawImage(nextImage, nextX, 0, 0x00000014);
 
         if (game.currentPiece != null && !game.isPaused()) {
             canvas.setClip(boardX + gridPadding, boardY, boardPixelWidth, boardPixelHeight);
-            game.currentPiece.drawPiece(canvas, boardX + gridPadding, boardY, blockSize);
+            game.currentPiece.draw(canvas, boardX + gridPadding, boardY, blockSize);
         }
     }
 
@@ -276,8 +276,8 @@ public final class PlayfieldRenderer {
     }
 
     public final void drawPanels(int level) {
-        Graphics backBuffer = bluelava.background.getGraphics();
-        ScreenPainter.fillGradientImage(bluelava.background, level);
+        Graphics backBuffer = bluelava.backgroundImage.getGraphics();
+        ScreenPainter.fillGradientImage(bluelava.backgroundImage, level);
 
         // Board panel
         if (boardImage == null) {

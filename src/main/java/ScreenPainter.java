@@ -117,11 +117,11 @@ public final class ScreenPainter {
     }
 
     public static final void drawEndScreen(String header, int score, int level, int lines, int efficiency, int power) {
-        ScreenPainter.fillGradientImage(bluelava.backBuffer, 1);
+        ScreenPainter.fillGradientImage(bluelava.backgroundImage, 1);
 
-        Graphics screenG = bluelava.backBuffer.getGraphics();
-        int screenW = bluelava.screenWidth();
-        int screenH = bluelava.screenHeight();
+        Graphics screenG = bluelava.backgroundImage.getGraphics();
+        int screenW = bluelava.getScreenWidth();
+        int screenH = bluelava.getScreenHeight();
 
         int y = 6 + (screenH - 62) / 2;
         int xMid = screenW / 2;
@@ -150,11 +150,11 @@ public final class ScreenPainter {
     }
 
     public static final void drawScoreScreen(String header, int score, int level, int lines) {
-        ScreenPainter.fillGradientImage(bluelava.backBuffer, 1);
+        ScreenPainter.fillGradientImage(bluelava.backgroundImage, 1);
 
-        Graphics screenG = bluelava.backBuffer.getGraphics();
-        int screenW = bluelava.screenWidth();
-        int screenH = bluelava.screenHeight();
+        Graphics screenG = bluelava.backgroundImage.getGraphics();
+        int screenW = bluelava.getScreenWidth();
+        int screenH = bluelava.getScreenHeight();
 
         int y = 6 + (screenH - 40) / 2;
         int xMid = screenW / 2;
@@ -176,11 +176,11 @@ public final class ScreenPainter {
     }
 
     public static final void drawTimeScreen(String header, int score, int timeTenths) {
-        ScreenPainter.fillGradientImage(bluelava.backBuffer, 1);
+        ScreenPainter.fillGradientImage(bluelava.backgroundImage, 1);
 
-        Graphics screenG = bluelava.backBuffer.getGraphics();
-        int screenW = bluelava.screenWidth();
-        int screenH = bluelava.screenHeight();
+        Graphics screenG = bluelava.backgroundImage.getGraphics();
+        int screenW = bluelava.getScreenWidth();
+        int screenH = bluelava.getScreenHeight();
 
         int y = 6 + (screenH - 40) / 2;
         int xMid = screenW / 2;

@@ -35,23 +35,23 @@ public final class SplashScreen extends Screen {
     @Override
     public final void onResume() {
         timer = 13;
-        bluelava.startSplash();
+        bluelava.startTimer();
     }
 
     @Override
     public final void onSave() {
-        bluelava.stopSplash();
+        bluelava.stopTimer();
         bluelava.showTitle();
     }
 
     @Override
     public final void paint(Graphics g, boolean full) {
-        g.drawImage(bluelava.background, 0, 0, 20);
+        g.drawImage(bluelava.backgroundImage, 0, 0, 20);
     }
 
     @Override
     public final boolean handleKey(int keyCode) {
-        bluelava.open("ttclegal", null);
+        bluelava.openScreen("ttclegal", null);
         return true;
     }
 
@@ -61,7 +61,7 @@ public final class SplashScreen extends Screen {
             timer--;
 
             if (timer <= 0) {
-                bluelava.open("ttclegal", null);
+                bluelava.openScreen("ttclegal", null);
             }
         }
 
@@ -71,7 +71,7 @@ public final class SplashScreen extends Screen {
     @Override
     public final void onStart() {
         dismissed = true;
-        bluelava.stopSplash();
+        bluelava.stopTimer();
     }
 
     @Override

@@ -11,14 +11,14 @@ public final class SquarePiece extends Board {
         _pieceBlocks[3].setOffset(1, -1);
         // common vars
         pieceType = 6;
-        pieceColor = 0;
+        maxRotation = 0;
         initSquareRotations();
         // update offsets for current piece type
         updateOffsets();
     }
 
     // determine if piece can be placed in given space
-    public final boolean canPlace(Shape filledBlocks, int xCenter, int yCenter, int orientation) {
+    public final boolean isValidPosition(Shape filledBlocks, int xCenter, int yCenter, int orientation) {
         if (xCenter < 0) {
             return false;
         }

@@ -78,21 +78,21 @@ public final class Tetromino {
     }
 
     public final boolean stepDown(ScoreListener listener, boolean incrementScore) {
-        if (!board.canDrop(shape, x, y, rotation)) {
+        if (!board.canMoveDown(shape, x, y, rotation)) {
             return false;
         }
         y++;
         if (incrementScore) {
             listener.addScore(1);
         }
-        if (!board.canDrop(shape, x, y, rotation)) {
+        if (!board.canMoveDown(shape, x, y, rotation)) {
             return false;
         }
         return true;
     }
 
     public final void dropAll(ScoreListener listener) {
-        while (board.canDrop(shape, x, y, rotation)) {
+        while (board.canMoveDown(shape, x, y, rotation)) {
             y++;
             listener.addScore(2);
         }
@@ -108,16 +108,16 @@ public final class Tetromino {
         if (rotation == -1) {
             rotation = this.rotation;
         }
-        return board.canPlace(shape, nx, ny, rotation);
+        return board.isValidPosition(shape, nx, ny, rotation);
     }
 
     public final boolean fits() {
-        return board.canDrop(shape, x, y, rotation);
+        return board.canMoveDown(shape, x, y, rotation);
     }
 
     public final void updateGhost() {
         ghostY = y;
-        while (board.canDrop(shape, x, ghostY, rotation)) {
+        while (board.canMoveDown(shape, x, ghostY, rotation)) {
             ghostY++;
         }
     }

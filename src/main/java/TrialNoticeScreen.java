@@ -7,12 +7,12 @@ public final class TrialNoticeScreen extends Screen {
     }
 
     public final void fillBackground(Graphics canvas, int width, int height) {
-        ScreenPainter.fillGradientImage(bluelava.background, -1);
+        ScreenPainter.fillGradientImage(bluelava.backgroundImage, -1);
     }
 
     public final void paint(Graphics canvas, boolean hasBackKey) {
-        canvas.drawImage(bluelava.background, 0, 0, 0x00000014);
-        int centerX = bluelava.screenWidth() >> 1;
+        canvas.drawImage(bluelava.backgroundImage, 0, 0, 0x00000014);
+        int centerX = bluelava.getScreenWidth() >> 1;
         ScreenPainter.labelFont.drawString(canvas, "THIS FEATURE IS ONLY", centerX, 10, 1);
         ScreenPainter.labelFont.drawString(canvas, "AVAILABLE ON THE", centerX, 25, 1);
         ScreenPainter.labelFont.drawString(canvas, "FULL VERSION.", centerX, 40, 1);
@@ -26,7 +26,7 @@ public final class TrialNoticeScreen extends Screen {
 
     public final boolean handleKey(int scanCode) {
         if (scanCode == 24) {
-            bluelava.goBack();
+            bluelava.closeScreen();
         } else if (scanCode == 23) {
             String url = bluelava.midlet.getAppProperty("Buy-URI");
             bluelava.openUrl(url);

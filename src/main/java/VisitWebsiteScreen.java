@@ -16,9 +16,9 @@ public final class VisitWebsiteScreen extends Screen {
     // Builds a menu holding the website URL, one line per item.
     @Override
     public final void show(Object ctx) {
-        String uri = ((MIDlet) bluelava.context).getAppProperty("BLW-VisitWebsiteURL").toUpperCase().substring(1);
+        String uri = ((MIDlet) bluelava.midlet).getAppProperty("BLW-VisitWebsiteURL").toUpperCase().substring(1);
         String noMailTo = uri.toUpperCase().substring(1);
-        Menu menu = new Menu("basic", Strings.text[Strings.WEBSITE_TITLE]);
+        Menu menu = new Menu("basic", Texts.strings[Texts.WEBSITE_TITLE]);
         int lineIdx = 0;
         while (noMailTo.length() > 0) {
             if (noMailTo.length() >= charsPerLine) {
@@ -43,12 +43,12 @@ public final class VisitWebsiteScreen extends Screen {
 
     @Override
     public final void paint(Graphics g, boolean full) {
-        menu.draw(g);
+        menu.paint(g);
     }
 
     @Override
     public final boolean handleKey(int keyCode) {
-        bluelava.back();
+        bluelava.closeScreen();
         return true;
     }
 }

@@ -1,0 +1,15 @@
+// A state of the game's state machine; GameThread runs update() while it is current
+public abstract class AkClosure5 {
+
+    public GameThread owner;
+
+    public AkClosure5(GameThread owner) {
+        this.owner = owner;
+    }
+
+    // Called once when the game enters this state
+    public abstract void enter(GameThread game);
+
+    // Called over and over while this is the game's state
+    public abstract void update(GameThread game);
+}
