@@ -51,7 +51,7 @@ public final class PieceFactory {
         if (hidden) {
             return;
         }
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 4 && i < count; i++) {
             Board piece = boards[queue[i]];
             piece.draw(g, piece.tiles, centerX + piece.xOffset(0), labelY + i * boxHeight + piece.yOffset(0), 0);
         }

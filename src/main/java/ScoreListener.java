@@ -137,11 +137,11 @@ public final class ScoreListener {
         int seconds = mode == 2 ? Math.max(0, ULTRA_TENTHS - time() + 9) / 10 : time() / 10;
         String top = mode == 0 ? Integer.toString(level)
                                : seconds / 60 + (seconds % 60 < 10 ? ":0" : ":") + seconds % 60;
-        font.drawString(g, top, x, lvlY + 6, 1);
-        font.drawString(g, Integer.toString(goal), x, goalY + 6, 1);
+        font.drawString(g, top, x, lvlY + 3, 1);
+        font.drawString(g, Integer.toString(goal), x, goalY + 3, 1);
     }
 
     public final void drawScore(Graphics g, int x, int y) {
-        PlayfieldRenderer.instance.font.drawString(g, Integer.toString(score), x, y + 6, 1);
+        PlayfieldRenderer.instance.font.drawString(g, Integer.toString(score), x, y + 3, 1);
     }
 }

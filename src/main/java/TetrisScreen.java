@@ -17,6 +17,7 @@ public final class TetrisScreen extends Screen {
 
     public final void hide() {
         game.stop();
+        game = null;
         renderer.release();
     }
 
@@ -33,8 +34,11 @@ public final class TetrisScreen extends Screen {
         game.resume();
     }
 
+    // Nothing to paint until the game is made
     public final void paint(Graphics g, boolean repaintAll) {
-        renderer.render(g, game);
+        if (game != null) {
+            renderer.render(g, game);
+        }
     }
 
     public final boolean handleKey(int key) {
