@@ -156,7 +156,7 @@ public final class bluelava extends Canvas {
         top.onSave();
         top.onStop();
         top.hide();
-        stack.removeElement(top);
+        stack.removeElementAt(stack.size() - 1);
     }
 
     // The top screen fills the background and resumes
