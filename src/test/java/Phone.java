@@ -64,9 +64,13 @@ public final class Phone {
         return bluelava.top();
     }
 
-    // Waits up to five seconds for the top screen to be of a class
     public static void waitUntil(String what, Class screen) throws Exception {
-        for (int i = 0; i < 100 && !(bluelava.instance != null && screen.isInstance(top())); i++) {
+        waitUntil(what, screen, 5);
+    }
+
+    // Waits some seconds for the top screen to be of a class
+    public static void waitUntil(String what, Class screen, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 20 && !(bluelava.instance != null && screen.isInstance(top())); i++) {
             Thread.sleep(50);
         }
         if (!screen.isInstance(top())) {
