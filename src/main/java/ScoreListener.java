@@ -107,6 +107,7 @@ public final class ScoreListener {
                 level++;
                 goal += LINES_PER_LEVEL;
                 PlayfieldRenderer.redrawStatic(level);
+                game.markDirty();       // the HOLD panel takes the new background too
                 SoundManager.play("levelup", 0);
             }
         }
