@@ -1,10 +1,8 @@
 // A state of the game's state machine; GameThread runs update() while it is current
 public abstract class AkClosure5 {
 
-    public GameThread owner;
-
-    public AkClosure5(GameThread owner) {
-        this.owner = owner;
+    // Built by the GameThread whose state it is
+    public AkClosure5(GameThread game) {
     }
 
     // Called once when the game enters this state
