@@ -575,6 +575,9 @@ public final class GameThread implements Runnable {
 
     // Stores the running game in the record store; the next PLAY takes it back
     public final void save() {
+        if (state == gameOverState || gameState.isFinished()) {
+            return;                             // a game that is over is not stored
+        }
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
@@ -586,6 +589,7 @@ public final class GameThread implements Runnable {
             out.write(board.cells);
             writePiece(out, currentPiece);
             writePiece(out, heldPiece);
+            out.writeBoolean(spawnPending);
             out.writeByte(pieceFactory.count);
             out.write(toBytes(pieceFactory.queue));
             out.writeInt(gameState.score);
@@ -618,6 +622,7 @@ public final class GameThread implements Runnable {
             in.readFully(board.cells);
             currentPiece = readPiece(in);
             heldPiece = readPiece(in);
+            spawnPending = in.readBoolean();
             pieceFactory.count = in.readByte();
             for (int i = 0; i < 14; i++) {
                 pieceFactory.queue[i] = in.readByte();

@@ -104,6 +104,7 @@ public class PlayTest {
 
         CoreTest.fillRow(game.board, 29, 0x0F);
         game.gameState.score = 123;
+        Phone.press(Canvas.KEY_NUM0);           // HOLD: no second swap for this piece
         Phone.press(Phone.LEFT_SOFT);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);                // YES
@@ -120,6 +121,32 @@ public class PlayTest {
         Phone.press(Phone.FIRE);
         assertTrue(Phone.top() instanceof TetrisScreen);
         assertFalse(game.isPaused());
+        Tetromino held = game.heldPiece;
+        assertNotNull(held);
+        Phone.press(Canvas.KEY_NUM0);
+        assertSame(held, game.heldPiece);
+    }
+
+    @Test
+    public void aGameThatIsOverIsNotStored() throws Exception {
+        GameThread game = play();
+        for (int y = 12; y < 30; y++) {
+            CoreTest.fillRow(game.board, y, 0x1FF);
+        }
+        for (int i = 0; i < 100 && game.state != game.gameOverState; i++) {
+            Thread.sleep(20);
+        }
+        Phone.press(Phone.LEFT_SOFT);           // during the blink
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);                // YES
+        assertNull(bluelava.loadRecord("game"));
+        Phone.waitUntil("after the game over", DemoOverScreen.class, 10);
+
+        game = new GameThread();                // a timed game that reached its goal
+        game.gameState.mode = 1;
+        game.gameState.lines = 40;
+        game.save();
+        assertNull(bluelava.loadRecord("game"));
     }
 
     @Test
