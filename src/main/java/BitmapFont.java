@@ -44,7 +44,7 @@ public final class BitmapFont {
 
             // Reading imagedata according to imglen
             imgData = new byte[imgLen];
-            reader.read(imgData, 0, imgLen);
+            reader.readFully(imgData, 0, imgLen);
 
             // Finally converting imagedata -> font image
             glyphImage = Image.createImage(imgData, 0, imgLen);

@@ -1,5 +1,11 @@
 import static org.junit.Assert.*;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
@@ -188,5 +194,33 @@ public class StartTest {
         assertFalse(bluelava.isEnabled("help"));
         assertFalse(bluelava.isEnabled("about"));
         assertTrue(Phone.top() instanceof MainMenuScreen);
+    }
+
+    // A phone's resource stream may give a font's bytes a few at a read
+    @Test
+    public void aFontLoadsFromAStreamThatGivesItsBytesInPieces() throws Exception {
+        ClassLoader loader = new ClassLoader(getClass().getClassLoader()) {
+            protected Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.equals("BitmapFont")) {
+                    return super.loadClass(name, resolve);
+                }
+                try {
+                    byte[] code = Files.readAllBytes(Paths.get("target/classes/BitmapFont.class"));
+                    return defineClass(name, code, 0, code.length);
+                } catch (IOException ex) {
+                    throw new ClassNotFoundException(name);
+                }
+            }
+
+            public InputStream getResourceAsStream(String name) {
+                return new FilterInputStream(super.getResourceAsStream(name)) {
+                    public int read(byte[] b, int off, int len) throws IOException {
+                        return super.read(b, off, Math.min(len, 100));
+                    }
+                };
+            }
+        };
+        Class font = loader.loadClass("BitmapFont");
+        assertNotNull(font.getField("glyphImage").get(font.getConstructor(String.class).newInstance("/value.fnt")));
     }
 }
