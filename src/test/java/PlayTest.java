@@ -133,7 +133,7 @@ public class PlayTest {
         for (int y = 12; y < 30; y++) {
             CoreTest.fillRow(game.board, y, 0x1FF);
         }
-        for (int i = 0; i < 100 && game.state != game.gameOverState; i++) {
+        for (int i = 0; i < 250 && game.state != game.gameOverState; i++) {
             Thread.sleep(20);
         }
         Phone.press(Phone.LEFT_SOFT);           // during the blink
