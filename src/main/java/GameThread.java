@@ -18,12 +18,12 @@ public final class GameThread implements Runnable {
     public Shape board;                    // The playfield
     public PieceFactory pieceFactory;
     public ScoreListener gameState;                // Scoring, level, record tracking
-    public AkClosure5 state;                         // Current state machine state
-    public AkClosure5 lockState;                     // State: spawning a new piece
-    public AkClosure5 fallState;                    // State: piece falling under gravity
-    public AkClosure5 slideState;                    // State: piece landed, allowing horizontal slide
-    public AkClosure5 clearState;                    // State: clearing completed lines with animation
-    public AkClosure5 gameOverState;                 // State: game over screen and blink animation
+    public State state;                         // Current state machine state
+    public State lockState;                     // State: spawning a new piece
+    public State fallState;                    // State: piece falling under gravity
+    public State slideState;                    // State: piece landed, allowing horizontal slide
+    public State clearState;                    // State: clearing completed lines with animation
+    public State gameOverState;                 // State: game over screen and blink animation
     public boolean spawnPending;              // True while the hold swap is still allowed for the current piece
     public Tetromino heldPiece;                      // Piece currently held in the hold slot (null if empty)
     public boolean dirty;                     // Redraw flag, set by markDirty() and cleared by clearDirty()
@@ -47,10 +47,10 @@ public final class GameThread implements Runnable {
         // No state yet
         state = null;
 
-        // Hidden state: lock/spawn — steps the board down, spawns a new piece.
+        // State: lock/spawn — steps the board down, spawns a new piece.
         // If the new piece collides immediately, the game is over; otherwise starts falling.
         // In demo mode the game ends once the demo piece count runs out.
-        lockState = new AkClosure5(this) {
+        lockState = new State(this) {
             @Override
             public final void enter(GameThread game) {
                 if (bluelava.trialMode) {
@@ -84,9 +84,9 @@ public final class GameThread implements Runnable {
         };
         bluelava.loadingTick();
 
-        // Hidden state: free-fall — moves the active piece down one row each tick,
+        // State: free-fall — moves the active piece down one row each tick,
         // with a delay based on the current level (25 ms while the drop key is held).
-        fallState = new AkClosure5(this) {
+        fallState = new State(this) {
             public long delay;
 
             @Override
@@ -122,11 +122,11 @@ public final class GameThread implements Runnable {
         };
         bluelava.loadingTick();
 
-        // Hidden state: slide window — after a piece lands, gives the player a brief
+        // State: slide window — after a piece lands, gives the player a brief
         // window to move the piece before it is placed on the board.
         // If the piece can still fall, go back to free-fall; otherwise the piece is
         // placed and the game either ends or moves on to line clearing.
-        slideState = new AkClosure5(this) {
+        slideState = new State(this) {
             @Override
             public final void enter(GameThread game) {
             }
@@ -164,8 +164,8 @@ public final class GameThread implements Runnable {
         };
         bluelava.loadingTick();
 
-        // Hidden state: lineclear
-        clearState = new AkClosure5(this) {
+        // State: lineclear
+        clearState = new State(this) {
             @Override
             public final void enter(GameThread game) {
             }
@@ -203,8 +203,8 @@ public final class GameThread implements Runnable {
         };
         bluelava.loadingTick();
 
-        // Hidden state: gameover screen
-        gameOverState = new AkClosure5(this) {
+        // State: gameover screen
+        gameOverState = new State(this) {
             @Override
             public final void enter(GameThread game) {
                 game.gameState.suspend();
@@ -304,7 +304,7 @@ public final class GameThread implements Runnable {
     }
 
     // Transitions to a new state and calls its enter() method;
-    public final void setState(AkClosure5 newState) {
+    public final void setState(State newState) {
         state = newState;
         state.enter(this);
     }

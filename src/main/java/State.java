@@ -1,8 +1,8 @@
 // A state of the game's state machine; GameThread runs update() while it is current
-public abstract class AkClosure5 {
+public abstract class State {
 
     // Built by the GameThread whose state it is
-    public AkClosure5(GameThread game) {
+    public State(GameThread game) {
     }
 
     // Called once when the game enters this state
