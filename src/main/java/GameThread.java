@@ -24,7 +24,7 @@ public final class GameThread implements Runnable {
     public State slideState;                    // State: piece landed, allowing horizontal slide
     public State clearState;                    // State: clearing completed lines with animation
     public State gameOverState;                 // State: game over screen and blink animation
-    public boolean spawnPending;              // True while the hold swap is still allowed for the current piece
+    public boolean holdAllowed;               // True while the hold swap is still allowed for the current piece
     public Tetromino heldPiece;                      // Piece currently held in the hold slot (null if empty)
     public boolean dirty;                     // Redraw flag, set by markDirty() and cleared by clearDirty()
     public static boolean flagA;              // Reset in pause()/resume()
@@ -63,7 +63,7 @@ public final class GameThread implements Runnable {
                 }
 
                 game.dropKeyHeld = false;
-                game.spawnPending = true;
+                game.holdAllowed = true;
                 System.gc();
                 game.gameState.prepare();
                 game.gameState.begin(game);
@@ -391,7 +391,7 @@ public final class GameThread implements Runnable {
     }
 
     // Rotates the active piece counterclockwise -- called from key input
-    public final void dropPiece() {
+    public final void rotatePieceCounterClockwise() {
         if (transitioning) {
             return;
         }
@@ -453,10 +453,10 @@ public final class GameThread implements Runnable {
         if ((state != fallState) && (state != slideState)) {
             return;
         }
-        if (!spawnPending) {
+        if (!holdAllowed) {
             return;
         }
-        spawnPending = false;
+        holdAllowed = false;
         Tetromino held = heldPiece;
         heldPiece = currentPiece;
         heldPiece.rotation = 0;
@@ -589,7 +589,7 @@ public final class GameThread implements Runnable {
             out.write(board.cells);
             writePiece(out, currentPiece);
             writePiece(out, heldPiece);
-            out.writeBoolean(spawnPending);
+            out.writeBoolean(holdAllowed);
             out.writeByte(pieceFactory.count);
             out.write(toBytes(pieceFactory.queue));
             out.writeInt(gameState.score);
@@ -622,7 +622,7 @@ public final class GameThread implements Runnable {
             in.readFully(board.cells);
             currentPiece = readPiece(in);
             heldPiece = readPiece(in);
-            spawnPending = in.readBoolean();
+            holdAllowed = in.readBoolean();
             pieceFactory.count = in.readByte();
             for (int i = 0; i < 14; i++) {
                 pieceFactory.queue[i] = in.readByte();

@@ -54,7 +54,7 @@ public final class TetrisScreen extends Screen {
                 game.rotatePiece();
                 break;
             case Canvas.KEY_NUM1:
-                game.dropPiece();       // counter-clockwise
+                game.rotatePieceCounterClockwise();
                 break;
             case 2:
                 game.beginSoftDrop();
