@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 // tests of each rotation, and how it fits into the playfield (Shape)
 public abstract class Board {
 
-    public PieceBlock[] _pieceBlocks = new PieceBlock[4];
+    public PieceBlock[] blocks = new PieceBlock[4];
     public int pieceType;                   // J 1, L 2, S 3, Z 4, I 5, O 6, T 7
     public int maxRotation;                 // the last rotation: 3, or 0 for the square
-    public int tiles;                       // the colour of PlayfieldRenderer's tile images
+    public int colour;                      // the colour of PlayfieldRenderer's tile images
     public int[][] kickX = new int[4][5];   // offsets of the five tests in each rotation
     public int[][] kickY = new int[4][5];
 
@@ -18,7 +18,7 @@ public abstract class Board {
 
     public Board() {
         for (int i = 0; i < 4; i++) {
-            _pieceBlocks[i] = new PieceBlock();
+            blocks[i] = new PieceBlock();
         }
     }
 
@@ -35,8 +35,8 @@ public abstract class Board {
     public final void rotateBlocks() {
         for (int r = 1; r < 4; r++) {
             for (int i = 0; i < 4; i++) {
-                _pieceBlocks[i].x[r] = -_pieceBlocks[i].y[r - 1];
-                _pieceBlocks[i].y[r] = _pieceBlocks[i].x[r - 1];
+                blocks[i].x[r] = -blocks[i].y[r - 1];
+                blocks[i].y[r] = blocks[i].x[r - 1];
             }
         }
     }
@@ -57,22 +57,22 @@ public abstract class Board {
     public final void initSquareRotations() {
         for (int r = 1; r < 4; r++) {
             for (int i = 0; i < 4; i++) {
-                _pieceBlocks[i].x[r] = _pieceBlocks[i].x[0];
-                _pieceBlocks[i].y[r] = _pieceBlocks[i].y[0];
+                blocks[i].x[r] = blocks[i].x[0];
+                blocks[i].y[r] = blocks[i].y[0];
             }
         }
     }
 
     // Finds which sides of each block touch another block, and the colour
-    public final void updateOffsets() {
-        tiles = pieceType - 1;
+    public final void updateLinks() {
+        colour = pieceType - 1;
         for (int r = 0; r < 4; r++) {
             for (int i = 0; i < 4; i++) {
-                PieceBlock a = _pieceBlocks[i];
+                PieceBlock a = blocks[i];
                 a.links[r] = 0;
                 for (int j = 0; j < 4; j++) {
-                    int dx = _pieceBlocks[j].x[r] - a.x[r];
-                    int dy = _pieceBlocks[j].y[r] - a.y[r];
+                    int dx = blocks[j].x[r] - a.x[r];
+                    int dy = blocks[j].y[r] - a.y[r];
                     if (dy == 0 && dx == -1) {
                         a.links[r] |= 1;
                     } else if (dx == 0 && dy == 1) {
@@ -96,11 +96,11 @@ public abstract class Board {
     }
 
     // Writes the piece into the shape; true when it locked out above the visible field
-    public final boolean isLanded(Shape shape, int x, int y, int rotation) {
+    public final boolean lock(Shape shape, int x, int y, int rotation) {
         boolean lockedOut = false;
         for (int i = 0; i < 4; i++) {
-            PieceBlock b = _pieceBlocks[i];
-            shape.setCell(x + b.x[rotation], y + b.y[rotation], tiles, b.links[rotation]);
+            PieceBlock b = blocks[i];
+            shape.setCell(x + b.x[rotation], y + b.y[rotation], colour, b.links[rotation]);
             if (y + b.y[rotation] < 10) {
                 lockedOut = true;
             }
@@ -111,7 +111,7 @@ public abstract class Board {
     public final void draw(Graphics g, int colour, int x, int y, int rotation) {
         int size = PlayfieldRenderer.blockSize;
         for (int i = 0; i < 4; i++) {
-            PieceBlock b = _pieceBlocks[i];
+            PieceBlock b = blocks[i];
             g.drawImage(PlayfieldRenderer.tileImages[colour][b.links[rotation]],
                         x + b.x[rotation] * size, y + b.y[rotation] * size, Graphics.TOP | Graphics.LEFT);
         }
@@ -121,7 +121,7 @@ public abstract class Board {
     public final void drawGhost(Graphics g, int x, int y, int rotation) {
         int size = PlayfieldRenderer.blockSize;
         for (int i = 0; i < 4; i++) {
-            PieceBlock b = _pieceBlocks[i];
+            PieceBlock b = blocks[i];
             g.drawImage(PlayfieldRenderer.bevelImages[b.links[rotation]],
                         x + b.x[rotation] * size, y + b.y[rotation] * size, Graphics.TOP | Graphics.LEFT);
         }

@@ -75,7 +75,7 @@ public final class GameThread implements Runnable {
                 bluelava.requestRepaint();
                 waitFor(500);
                 game.currentPiece = game.pieceFactory.create(game.board);
-                if (!game.currentPiece.tryMove(0, 0, -1)) {
+                if (!game.currentPiece.canMove(0, 0, -1)) {
                     game.setState(game.gameOverState);
                 } else {
                     game.setState(game.fallState);
@@ -137,7 +137,7 @@ public final class GameThread implements Runnable {
                     // Slide input received; restart the grace period.
                     if (game.currentPiece != null) {
                         game.gameState.penalize(-1);
-                        if (game.currentPiece.fits()) {
+                        if (game.currentPiece.canMoveDown()) {
                             game.setState(game.fallState);
                         }
                     }
@@ -146,13 +146,13 @@ public final class GameThread implements Runnable {
 
                 if (game.currentPiece != null && !game.transitioning) {
                     GameThread.this.transitioning = true;
-                    if (game.currentPiece.fits()) {
+                    if (game.currentPiece.canMoveDown()) {
                         game.setState(game.fallState);
                     } else {
-                        boolean droppedOut = game.currentPiece.isOnGround();
+                        boolean lockedOut = game.currentPiece.lock();
                         game.currentPiece = null;
 
-                        if (droppedOut) {
+                        if (lockedOut) {
                             game.setState(game.gameOverState);
                         } else {
                             game.setState(game.clearState);
@@ -179,22 +179,22 @@ public final class GameThread implements Runnable {
                     return;
                 }
                 game.gameState.addScore(linesCleared);
-                game.board.writeByte(255);
+                game.board.setFlash(255);
                 bluelava.requestRepaint();
 
-                game.board.writeByte(0);
+                game.board.setFlash(0);
                 bluelava.requestRepaint();
-                game.board.writeByte(255);
+                game.board.setFlash(255);
                 bluelava.requestRepaint();
-                game.board.writeByte(192);
+                game.board.setFlash(192);
                 bluelava.requestRepaint();
-                game.board.writeByte(128);
+                game.board.setFlash(128);
                 bluelava.requestRepaint();
-                game.board.writeByte(64);
+                game.board.setFlash(64);
                 bluelava.requestRepaint();
 
-                game.board.writeByte(0);
-                game.board.flush();
+                game.board.setFlash(0);
+                game.board.removeFullRows();
                 bluelava.requestRepaint();
 
                 game.gameState.notifyLines(game);
@@ -427,7 +427,7 @@ public final class GameThread implements Runnable {
         if (state == fallState || state == slideState) {
             transitioning = true;
             currentPiece.dropAll(gameState);
-            currentPiece.isOnGround();
+            currentPiece.lock();
             currentPiece = null;
             setState(clearState);
             transitioning = false;
@@ -468,7 +468,7 @@ public final class GameThread implements Runnable {
         }
         currentPiece.updateGhost();
         wakeUp();
-        if (!currentPiece.tryMove(0, 0, -1)) {
+        if (!currentPiece.canMove(0, 0, -1)) {
             setState(gameOverState);
         } else {
             setState(fallState);
@@ -530,8 +530,8 @@ public final class GameThread implements Runnable {
             flagA = false;
             flagB = false;
             dropKeyHeld = false;
-            board.setActive(true);
-            pieceFactory.setActive(true);
+            board.setHidden(true);
+            pieceFactory.setHidden(true);
             markDirty();
             bluelava.requestRepaint();
         }
@@ -546,8 +546,8 @@ public final class GameThread implements Runnable {
             flagA = false;
             flagB = false;
             dropKeyHeld = false;
-            board.setActive(false);
-            pieceFactory.setActive(false);
+            board.setHidden(false);
+            pieceFactory.setHidden(false);
             markDirty();
             pauseDepth = 0;
             wakeUp();

@@ -4,14 +4,14 @@ public final class LPiece extends Board {
     public static int[] yOffsets = {0, -1, -2, -1};
 
     public LPiece() {
-        super._pieceBlocks[0].setOffset(0, 0);
-        super._pieceBlocks[1].setOffset(0, -1);
-        super._pieceBlocks[2].setOffset(-1, 0);
-        super._pieceBlocks[3].setOffset(1, 0);
+        super.blocks[0].setOffset(0, 0);
+        super.blocks[1].setOffset(0, -1);
+        super.blocks[2].setOffset(-1, 0);
+        super.blocks[3].setOffset(1, 0);
         pieceType = 7;
         maxRotation = 3;
         initThreeWideRotations();
-        updateOffsets();
+        updateLinks();
     }
 
     // True if the piece fits at the given origin and rotation

@@ -5,16 +5,16 @@ public final class LPiece2 extends Board {
 
     public LPiece2() {
         // set x and y offset of individual blocks - rotation 0
-        _pieceBlocks[0].setOffset(0, 0);
-        _pieceBlocks[1].setOffset(1, 0);
-        _pieceBlocks[2].setOffset(-1, 0);
-        _pieceBlocks[3].setOffset(1, -1);
+        blocks[0].setOffset(0, 0);
+        blocks[1].setOffset(1, 0);
+        blocks[2].setOffset(-1, 0);
+        blocks[3].setOffset(1, -1);
         // common vars
         pieceType = 2;
         maxRotation = 3;
         initThreeWideRotations();
-        // update offsets for current piece type
-        updateOffsets();
+        // update links for current piece type
+        updateLinks();
     }
 
     // determine if piece can be placed in given space

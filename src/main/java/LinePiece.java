@@ -5,16 +5,16 @@ public final class LinePiece extends Board {
 
     public LinePiece() {
         // set x and y offset of individual blocks - rotation 0
-        _pieceBlocks[0].setOffset(0, 0);
-        _pieceBlocks[1].setOffset(1, 0);
-        _pieceBlocks[2].setOffset(2, 0);
-        _pieceBlocks[3].setOffset(-1, 0);
+        blocks[0].setOffset(0, 0);
+        blocks[1].setOffset(1, 0);
+        blocks[2].setOffset(2, 0);
+        blocks[3].setOffset(-1, 0);
         // common vars
         pieceType = 5;
         maxRotation = 3;
         initLineRotations();
-        // update offsets for current piece type
-        updateOffsets();
+        // update links for current piece type
+        updateLinks();
     }
 
     // determine if piece can be placed in given space

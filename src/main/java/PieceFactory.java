@@ -41,7 +41,7 @@ public final class PieceFactory {
         return new Tetromino(boards[type], shape);
     }
 
-    public final void setActive(boolean paused) {
+    public final void setHidden(boolean paused) {
         hidden = paused;
         changed = true;
     }
@@ -53,7 +53,7 @@ public final class PieceFactory {
         }
         for (int i = 0; i < 4 && i < count; i++) {
             Board piece = boards[queue[i]];
-            piece.draw(g, piece.tiles, centerX + piece.xOffset(0), labelY + i * boxHeight + piece.yOffset(0), 0);
+            piece.draw(g, piece.colour, centerX + piece.xOffset(0), labelY + i * boxHeight + piece.yOffset(0), 0);
         }
     }
 }

@@ -233,7 +233,7 @@ public final class PlayfieldRenderer {
                 int x = holdLabelX + piece.xOffset(type);
                 int y = holdLabelY + piece.yOffset(type);
                 piece.drawGhost(g, x, y, type);
-                piece.draw(g, piece.tiles, x, y, type);
+                piece.draw(g, piece.colour, x, y, type);
             }
             game.clearDirty();
         }

@@ -8,7 +8,7 @@ public final class Shape {
     public int[] rows = new int[30];
     public byte[] cells = new byte[300];    // colour + 1, and links << 3
     public int fullRows;                    // bit y: row y is full (lineCount)
-    public int clearedRows;                 // bit y: row y was taken out (flush)
+    public int clearedRows;                 // bit y: row y was taken out (removeFullRows)
     public int flash = -1;                  // grey of the full rows while they flash
     public boolean changed = true;
     public boolean hidden;                  // while the game is paused
@@ -40,13 +40,13 @@ public final class Shape {
         return count;
     }
 
-    public final void writeByte(int grey) {
+    public final void setFlash(int grey) {
         flash = grey;
         changed = true;
     }
 
     // Takes the full rows out; the blocks beside them lose their links to them
-    public final void flush() {
+    public final void removeFullRows() {
         for (int y = 0; y < 30; y++) {
             if ((fullRows >> y & 1) != 0) {
                 rows[y] = 0;
@@ -89,7 +89,7 @@ public final class Shape {
         clearedRows = 0;
     }
 
-    public final void setActive(boolean paused) {
+    public final void setHidden(boolean paused) {
         hidden = paused;
         changed = true;
     }

@@ -5,16 +5,16 @@ public final class SquarePiece extends Board {
 
     public SquarePiece() {
         // set x and y offset of individual blocks
-        _pieceBlocks[0].setOffset(0, 0);
-        _pieceBlocks[1].setOffset(1, 0);
-        _pieceBlocks[2].setOffset(0, -1);
-        _pieceBlocks[3].setOffset(1, -1);
+        blocks[0].setOffset(0, 0);
+        blocks[1].setOffset(1, 0);
+        blocks[2].setOffset(0, -1);
+        blocks[3].setOffset(1, -1);
         // common vars
         pieceType = 6;
         maxRotation = 0;
         initSquareRotations();
-        // update offsets for current piece type
-        updateOffsets();
+        // update links for current piece type
+        updateLinks();
     }
 
     // determine if piece can be placed in given space

@@ -23,7 +23,7 @@ public final class Tetromino {
         if (GameSettings.showGhost) {
             board.drawGhost(g, baseX, baseY + ghostY * tileSize, rotation);
         }
-        board.draw(g, board.tiles, baseX, baseY + y * tileSize, rotation);
+        board.draw(g, board.colour, baseX, baseY + y * tileSize, rotation);
     }
 
     public final void reset() {
@@ -32,7 +32,7 @@ public final class Tetromino {
     }
 
     public final boolean moveLeft() {
-        if (tryMove(-1, 0, rotation)) {
+        if (canMove(-1, 0, rotation)) {
             x--;
             updateGhost();
             return true;
@@ -41,7 +41,7 @@ public final class Tetromino {
     }
 
     public final boolean moveRight() {
-        if (tryMove(1, 0, rotation)) {
+        if (canMove(1, 0, rotation)) {
             x++;
             updateGhost();
             return true;
@@ -66,7 +66,7 @@ public final class Tetromino {
             int y2 = board.offsetY(i, newRotation);
             int deltaX = x1 - x2;
             int deltaY = y1 - y2;
-            if (tryMove(deltaX, deltaY, newRotation)) {
+            if (canMove(deltaX, deltaY, newRotation)) {
                 this.rotation = newRotation;
                 x += deltaX;
                 y += deltaY;
@@ -98,11 +98,11 @@ public final class Tetromino {
         }
     }
 
-    public final boolean isOnGround() {
-        return board.isLanded(shape, x, y, rotation);
+    public final boolean lock() {
+        return board.lock(shape, x, y, rotation);
     }
 
-    public final boolean tryMove(int deltaX, int deltaY, int rotation) {
+    public final boolean canMove(int deltaX, int deltaY, int rotation) {
         int nx = x + deltaX;
         int ny = y + deltaY;
         if (rotation == -1) {
@@ -111,7 +111,7 @@ public final class Tetromino {
         return board.isValidPosition(shape, nx, ny, rotation);
     }
 
-    public final boolean fits() {
+    public final boolean canMoveDown() {
         return board.canMoveDown(shape, x, y, rotation);
     }
 

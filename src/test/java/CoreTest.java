@@ -33,7 +33,7 @@ public class CoreTest {
                         shape.setCell(x, y, 0, 0);
                         boolean covered = false;
                         for (int i = 0; i < 4; i++) {
-                            covered |= 4 + piece._pieceBlocks[i].x[r] == x && 15 + piece._pieceBlocks[i].y[r] == y;
+                            covered |= 4 + piece.blocks[i].x[r] == x && 15 + piece.blocks[i].y[r] == y;
                         }
                         String where = "type " + type + " rotation " + r + " block " + x + "," + y;
                         assertEquals(where, !covered, piece.isValidPosition(shape, 4, 15, r));
@@ -63,7 +63,7 @@ public class CoreTest {
         piece.dropAll(score);
         assertEquals(29, piece.y);
         assertEquals(1 + 2 * 18, score.score);
-        assertFalse(piece.fits());
+        assertFalse(piece.canMoveDown());
     }
 
     @Test
@@ -99,7 +99,7 @@ public class CoreTest {
         }
         Tetromino stuck = new Tetromino(factory.boards[7], well);
         stuck.y = 20;
-        assertTrue(stuck.tryMove(0, 0, 2));
+        assertTrue(stuck.canMove(0, 0, 2));
         stuck.rotation = 2;
         assertFalse(stuck.rotateCounterClockwise());
         assertFalse(stuck.rotateClockwise());
