@@ -12,7 +12,7 @@ public final class BitmapFont {
     public int charWidth;
     public int charHeight;
     public int charSpacing;
-    public int firstChar;
+    public int lineHeight;
     public int glyphOffset;
 
     // Loads a font resource: "F1" header, metrics, then an embedded image
@@ -37,7 +37,7 @@ public final class BitmapFont {
             charWidth = reader.readByte();
             charHeight = reader.readByte();
             charSpacing = reader.readByte();
-            firstChar = reader.readByte();
+            lineHeight = reader.readByte();
 
             // Bytes 8 - 9: image data length
             imgLen = reader.readShort();

@@ -48,7 +48,7 @@ public final class CreditsScreen extends Screen {
         return true;
     }
 
-    public final boolean isDone() {
+    public final boolean tick() {
         if (--timer <= 0) {
 	    bluelava.replaceScreen("mainmenu", null);
         }

@@ -52,7 +52,7 @@ public final class DemoOverScreen extends Screen {
     }
 
     @Override
-    public final boolean isDone() {
+    public final boolean tick() {
         return true;
     }
 

@@ -227,7 +227,7 @@ public final class GameThread implements Runnable {
                 } else {
                     game.waitFor(3000);
                 }
-                if (bluelava.isEnabled("tetris")) {
+                if (bluelava.isOpen("tetris")) {
                     game.running = false;
                     if (bluelava.trialMode) {
                         GameSettings.showDemo = true;

@@ -47,8 +47,8 @@ public final class Menu {
 
     // Centres the box on the screen
     public final void layout() {
-        int lineHeight = style.font.firstChar;
-        boxHeight = ScreenPainter.valueFont.firstChar + 2 * style.spacer.size;
+        int lineHeight = style.font.lineHeight;
+        boxHeight = ScreenPainter.valueFont.lineHeight + 2 * style.spacer.size;
         for (int i = 0; i < itemCount; i++) {
             boxHeight += (1 + item(i).lines.size()) * lineHeight;
         }
@@ -125,7 +125,7 @@ public final class Menu {
 
         int y = boxY + margin;
         ScreenPainter.valueFont.drawString(g, title, w / 2, y, 1);
-        y += ScreenPainter.valueFont.firstChar;
+        y += ScreenPainter.valueFont.lineHeight;
         for (int i = 0; i < itemCount; i++) {
             MenuItem item = item(i);
             String text = item.label;
@@ -136,13 +136,13 @@ public final class Menu {
             }
             if (i == selected) {
                 g.setColor(0, 0, 160);
-                g.fillRect(margin + 1, y - 1, w - 2 * margin - 2, style.font.firstChar);
+                g.fillRect(margin + 1, y - 1, w - 2 * margin - 2, style.font.lineHeight);
             }
             style.font.drawString(g, text, w / 2, y, 1);
-            y += style.font.firstChar;
+            y += style.font.lineHeight;
             for (int j = 0; j < item.lines.size(); j++) {
                 style.font.drawString(g, (String) item.lines.elementAt(j), w / 2, y, 1);
-                y += style.font.firstChar;
+                y += style.font.lineHeight;
             }
         }
     }

@@ -95,7 +95,7 @@ public final class PagedTextScreen extends Screen {
 
             // Calculate the number of display pages.
 
-            lineHeight = ScreenPainter.labelFont.firstChar;
+            lineHeight = ScreenPainter.labelFont.lineHeight;
             linesPerPage = (bluelava.getScreenHeight() - 16) / lineHeight;
             pageIndex = 0;
             pageCount = lineCount / linesPerPage;

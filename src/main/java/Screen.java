@@ -21,5 +21,5 @@ public class Screen {
 
     public final boolean acceptKey(int key) { return true; }
 
-    public boolean isDone() { return false; }
+    public boolean tick() { return false; }
 }

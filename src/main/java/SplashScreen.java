@@ -56,7 +56,7 @@ public final class SplashScreen extends Screen {
     }
 
     @Override
-    public final boolean isDone() {
+    public final boolean tick() {
         if (!dismissed) {
             timer--;
 

@@ -141,7 +141,7 @@ public final class bluelava extends Canvas {
     }
 
     // True while the named screen is open
-    public static final boolean isEnabled(String name) {
+    public static final boolean isOpen(String name) {
         return stack.contains(screens.get(name));
     }
 
@@ -209,14 +209,14 @@ public final class bluelava extends Canvas {
         top().onResume();
     }
 
-    // Timer: ticks the top screen's isDone()
+    // Timer: ticks the top screen four times a second
 
     public static final void startTimer() {
         stopTimer();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public final void run() {
-                top().isDone();
+                top().tick();
             }
         }, 250, 250);
     }

@@ -35,7 +35,7 @@ public final class Phone {
         GameSettings.showGhost = true;
         SoundManager.setMuted(false);
         bluelava.storeRecord("game", null);
-        if (!bluelava.isEnabled("mainmenu")) {
+        if (!bluelava.isOpen("mainmenu")) {
             bluelava.replaceScreen("mainmenu", null);
         }
         bluelava.returnToScreen("mainmenu", null);

@@ -186,13 +186,13 @@ public class StartTest {
     public void screensOpenOverAndCloseDownToANamedOne() {
         bluelava.openScreen("help", null);
         bluelava.openScreen("about", null);
-        assertTrue(bluelava.isEnabled("help"));
+        assertTrue(bluelava.isOpen("help"));
         bluelava.closeScreen();
         assertTrue(Phone.top() instanceof PagedTextScreen);
         bluelava.openScreen("about", null);
         bluelava.returnToScreen("mainmenu", null);
-        assertFalse(bluelava.isEnabled("help"));
-        assertFalse(bluelava.isEnabled("about"));
+        assertFalse(bluelava.isOpen("help"));
+        assertFalse(bluelava.isOpen("about"));
         assertTrue(Phone.top() instanceof MainMenuScreen);
     }
 
