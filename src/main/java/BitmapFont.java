@@ -88,7 +88,7 @@ public final class BitmapFont {
                 // Set clip
                 g.setClip(x, y, charWidth, charHeight);
                 // Draw glyph - glyphs are arranged in a horizontal strip
-                g.drawImage(glyphImage, x - ch * charWidth, y, 20);
+                g.drawImage(glyphImage, x - ch * charWidth, y, Graphics.TOP | Graphics.LEFT);
             }
             x += charSpacing;
         }

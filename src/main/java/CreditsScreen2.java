@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class CreditsScreen2 extends Screen {
     
@@ -8,7 +7,7 @@ public final class CreditsScreen2 extends Screen {
     }
     
     public final void fillBackground(Graphics g, int width, int height) {
-        ScreenPainter.fillGradientImage(bluelava.backgroundImage, 0xffffffff);
+        ScreenPainter.fillGradientImage(bluelava.backgroundImage, -1);
     }
     
     public final void paint(Graphics g, boolean paintAll) {
@@ -16,7 +15,7 @@ public final class CreditsScreen2 extends Screen {
         g.drawImage(bluelava.backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         // get version info from jad
         String version;
-        if ((version = ((MIDlet) bluelava.midlet).getAppProperty("MIDlet-Version")) == null) {
+        if ((version = bluelava.midlet.getAppProperty("MIDlet-Version")) == null) {
             version = "1.0";
         }
         int screenHalf = bluelava.getScreenWidth() >> 1;
@@ -24,7 +23,6 @@ public final class CreditsScreen2 extends Screen {
             ScreenPainter.labelFont.drawString(g, "ACME GAMES CO.", screenHalf, 15, 1);
             ScreenPainter.labelFont.drawString(g, Texts.strings[Texts.DEVELOPER_LINE], screenHalf, 25, 1);
             ScreenPainter.labelFont.drawString(g, "HELP@ACME.EXAMPLE", screenHalf, 35, 1);
-            int row = 0;
             // copyright notice
             ScreenPainter.textFont.drawString(g, "GAME TECHNOLOGY @ ACME", screenHalf, 50, 1);
             ScreenPainter.textFont.drawString(g, "GAMES CO. 2005", screenHalf, 57, 1);

@@ -39,21 +39,21 @@ public final class MainMenuScreen extends Screen {
             italicValueText = Texts.strings[Texts.DIFFICULTY_NAME_2];
         }
 
-        ScreenPainter.fillGradientImage(bluelava.backgroundImage, 0xFFFFFFFF);
+        ScreenPainter.fillGradientImage(bluelava.backgroundImage, -1);
         logoY = ((viewHeight - 10) - logoImage.getHeight() - 64) / 3;
 
         if (logoY > 2) {
             menuLeft = viewWidth / 2;
             alignment = 1;
             logoX = (viewWidth - logoImage.getWidth()) / 2;
-            g.drawImage(logoImage, 1 + logoX + 4, logoY, 20);
+            g.drawImage(logoImage, 1 + logoX + 4, logoY, Graphics.TOP | Graphics.LEFT);
             ScreenPainter.valueFont.drawString(g, italicValueText, menuLeft, logoY + 21, 1);
             menuBottom = viewHeight - logoY;
         } else {
             logoY = 0;
             menuLeft = viewWidth - 4;
             alignment = 2;
-            g.drawImage(logoImage, 2, 13, 20);
+            g.drawImage(logoImage, 2, 13, Graphics.TOP | Graphics.LEFT);
             ScreenPainter.valueFont.drawString(g, italicValueText, 50, 1,1);
             menuBottom = viewHeight - 4;
         }
@@ -61,7 +61,7 @@ public final class MainMenuScreen extends Screen {
 
     @Override
     public final void paint(Graphics g, boolean full) {
-        g.drawImage(bluelava.backgroundImage, 0, 0, 20);
+        g.drawImage(bluelava.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         if (!showingDemo) {
             int y = menuBottom - 74;

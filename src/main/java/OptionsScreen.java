@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class OptionsScreen extends Screen {
 
@@ -93,7 +92,7 @@ public final class OptionsScreen extends Screen {
 
             case 5:
                 // Visit website; a URL starting with 'D' shows the website screen instead.
-                String url = ((MIDlet)bluelava.midlet).getAppProperty("BLW-VisitWebsiteURL");
+                String url = bluelava.midlet.getAppProperty("BLW-VisitWebsiteURL");
                 try {
                     if (url.indexOf('D') == 0) {
                         bluelava.openScreen("website", null);

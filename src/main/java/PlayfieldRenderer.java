@@ -226,7 +226,7 @@ public final class PlayfieldRenderer {
 
         if (game.dirty) {
             Graphics g = holdImage.getGraphics();
-            g.drawImage(bluelava.backgroundImage, 0, 0, 0x00000014);
+            g.drawImage(bluelava.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             if (game.heldPiece != null && !game.isPaused()) {
                 Board piece = game.heldPiece.board;
                 int type = game.heldPiece.rotation;
@@ -237,33 +237,33 @@ public final class PlayfieldRenderer {
             }
             game.clearDirty();
         }
-        canvas.drawImage(holdImage, 0, 0, 0x00000014);
+        canvas.drawImage(holdImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         if (game.gameState.hasChanged()) {
             Graphics g = statusImage.getGraphics();
-            g.drawImage(bluelava.backgroundImage, 0, -holdImageHeight, 0x00000014);
+            g.drawImage(bluelava.backgroundImage, 0, -holdImageHeight, Graphics.TOP | Graphics.LEFT);
             game.gameState.drawStatus(g, statusCenterX, lvlLabelY - 3, goalLabelY - 3);
             g = scoreImage.getGraphics();
-            g.drawImage(bluelava.backgroundImage, -scoreX, -scoreImageHeight, 20);
+            g.drawImage(bluelava.backgroundImage, -scoreX, -scoreImageHeight, Graphics.TOP | Graphics.LEFT);
             game.gameState.drawScore(g, scoreCenterX, scoreLabelY - 3);
             game.gameState.clearChanged();
         }
-        canvas.drawImage(statusImage, 0, holdImageHeight, 0x00000014);
-        canvas.drawImage(scoreImage, scoreX, scoreImageHeight, 0x00000014);
+        canvas.drawImage(statusImage, 0, holdImageHeight, Graphics.TOP | Graphics.LEFT);
+        canvas.drawImage(scoreImage, scoreX, scoreImageHeight, Graphics.TOP | Graphics.LEFT);
 
         if (game.board.changed) {
             Graphics g = boardImage.getGraphics();
-            g.drawImage(bluelava.backgroundImage, -boardX, 0, 0x00000014);
+            g.drawImage(bluelava.backgroundImage, -boardX, 0, Graphics.TOP | Graphics.LEFT);
             game.board.drawBoard(g, gridPadding, boardY, blockSize);
         }
-        canvas.drawImage(boardImage, boardX, 0, 0x00000014);
+        canvas.drawImage(boardImage, boardX, 0, Graphics.TOP | Graphics.LEFT);
 
         if (game.pieceFactory.changed) {
             Graphics g = nextImage.getGraphics();
-            g.drawImage(bluelava.backgroundImage, -nextX, 0, 0x00000014);
+            g.drawImage(bluelava.backgroundImage, -nextX, 0, Graphics.TOP | Graphics.LEFT);
             game.pieceFactory.drawPreview(g, nextCenterOffset, nextLabelY, nextBoxHeight);
         }
-        canvas.drawImage(nextImage, nextX, 0, 0x00000014);
+        canvas.drawImage(nextImage, nextX, 0, Graphics.TOP | Graphics.LEFT);
 
         if (game.currentPiece != null && !game.isPaused()) {
             canvas.setClip(boardX + gridPadding, boardY, boardPixelWidth, boardPixelHeight);

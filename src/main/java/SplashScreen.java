@@ -29,7 +29,7 @@ public final class SplashScreen extends Screen {
         } catch (IOException _ex) {
             return;
         }
-        g.drawImage(logoImage, logoX, (((viewHeight - 12) - logoImage.getHeight()) / 2), 17);
+        g.drawImage(logoImage, logoX, (((viewHeight - 12) - logoImage.getHeight()) / 2), Graphics.TOP | Graphics.HCENTER);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class SplashScreen extends Screen {
 
     @Override
     public final void paint(Graphics g, boolean full) {
-        g.drawImage(bluelava.backgroundImage, 0, 0, 20);
+        g.drawImage(bluelava.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     @Override

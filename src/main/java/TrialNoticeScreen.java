@@ -11,7 +11,7 @@ public final class TrialNoticeScreen extends Screen {
     }
 
     public final void paint(Graphics canvas, boolean hasBackKey) {
-        canvas.drawImage(bluelava.backgroundImage, 0, 0, 0x00000014);
+        canvas.drawImage(bluelava.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         int centerX = bluelava.getScreenWidth() >> 1;
         ScreenPainter.labelFont.drawString(canvas, "THIS FEATURE IS ONLY", centerX, 10, 1);
         ScreenPainter.labelFont.drawString(canvas, "AVAILABLE ON THE", centerX, 25, 1);

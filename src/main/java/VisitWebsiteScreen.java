@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 // "Visit website" screen. Shows the website URL from the "BLW-VisitWebsiteURL"
 // application property (upper-cased, first two characters dropped) split into
@@ -16,7 +15,7 @@ public final class VisitWebsiteScreen extends Screen {
     // Builds a menu holding the website URL, one line per item.
     @Override
     public final void show(Object ctx) {
-        String uri = ((MIDlet) bluelava.midlet).getAppProperty("BLW-VisitWebsiteURL").toUpperCase().substring(1);
+        String uri = bluelava.midlet.getAppProperty("BLW-VisitWebsiteURL").toUpperCase().substring(1);
         String noMailTo = uri.toUpperCase().substring(1);
         Menu menu = new Menu("basic", Texts.strings[Texts.WEBSITE_TITLE]);
         int lineIdx = 0;
