@@ -2,29 +2,29 @@ import javax.microedition.lcdui.Graphics;
 
 public final class BasicModeScreen extends Screen {
 
-    public Menu game;
+    public Menu menu;
 
     public final void show(Object data) {
         super.active = false;
 
-        game = new Menu("basic", Texts.strings[Texts.basicModeName]);
+        menu = new Menu("basic", Texts.strings[Texts.SELECT_GAME_TITLE]);
 
-        int maxCharsPerLine = (bluelava.getScreenWidth() - 2 * game.style.spacer.size) / game.style.font.charSpacing;
+        int maxCharsPerLine = (bluelava.getScreenWidth() - 2 * menu.style.spacer.size) / menu.style.font.charSpacing;
 
-        MenuItem optionA = new MenuItem(0, Texts.strings[Texts.optionZero]);
-        addWrappedLine(optionA, Texts.strings[Texts.optionZeroHelp], maxCharsPerLine);
-        game.addItem(optionA);
+        MenuItem optionA = new MenuItem(0, Texts.strings[Texts.GAME_ITEM_0]);
+        addWrappedLine(optionA, Texts.strings[Texts.GAME_HELP_0], maxCharsPerLine);
+        menu.addItem(optionA);
 
-        MenuItem optionB = new MenuItem(1, Texts.strings[Texts.optionOne]);
-        addWrappedLine(optionB, Texts.strings[Texts.optionOneHelp], maxCharsPerLine);
-        game.addItem(optionB);
+        MenuItem optionB = new MenuItem(1, Texts.strings[Texts.GAME_ITEM_1]);
+        addWrappedLine(optionB, Texts.strings[Texts.GAME_HELP_1], maxCharsPerLine);
+        menu.addItem(optionB);
 
-        MenuItem optionC = new MenuItem(2, Texts.strings[Texts.optionTwo]);
-        addWrappedLine(optionC, Texts.strings[Texts.optionTwoHelp], maxCharsPerLine);
-        game.addItem(optionC);
+        MenuItem optionC = new MenuItem(2, Texts.strings[Texts.GAME_ITEM_2]);
+        addWrappedLine(optionC, Texts.strings[Texts.GAME_HELP_2], maxCharsPerLine);
+        menu.addItem(optionC);
 
-        game.layout();
-        game.select(GameSettings.mode);
+        menu.layout();
+        menu.select(GameSettings.mode);
     }
 
     // Splits text at spaces into at most three lines of up to maxChars characters
@@ -49,22 +49,22 @@ public final class BasicModeScreen extends Screen {
     }
 
     public final void hide() {
-        game = null;
+        menu = null;
     }
 
-    public final void paint(Graphics canvas, boolean hasBackKey) {
-        game.paint(canvas);
+    public final void paint(Graphics canvas, boolean repaintAll) {
+        menu.paint(canvas);
     }
 
     public final boolean handleKey(int scanCode) {
-        if (!game.handleKey(scanCode)) {
+        if (!menu.handleKey(scanCode)) {
             if (scanCode != 5 && scanCode != 22) {
                 return true;
             }
-            if (bluelava.trialMode && (byte) game.getSelectedId() > 0) {
+            if (bluelava.trialMode && (byte) menu.getSelectedId() > 0) {
                 bluelava.openScreen("unavail", null);
             } else {
-                GameSettings.mode = (byte) game.getSelectedId();
+                GameSettings.mode = (byte) menu.getSelectedId();
                 bluelava.saveSettings();
                 super.active = true;
                 bluelava.closeScreen();

@@ -10,7 +10,7 @@ public final class MainMenuScreen extends Screen {
     public int menuLeft;           // X coordinate for menu text (left, center, or right aligned)
     public int selectedItem;        // Currently selected menu item index (0-6)
     public int alignment;          // Text alignment anchor (0=left, 1=center, 2=right)
-    public boolean showingDemo = false; // Set while the game is being opened; a message is
+    public boolean startingGame = false; // Set while the game is being opened; a message is
                                     // painted at the bottom instead of the menu
 
     public MainMenuScreen() {
@@ -21,7 +21,7 @@ public final class MainMenuScreen extends Screen {
         super.active = true;
     }
 
-    // Paints the background gradient, the logo and the label of the current difficulty
+    // Paints the background gradient, the logo and the name of the selected game
     public final void fillBackground(Graphics g, int viewWidth, int viewHeight) {
         Image logoImage;
         try {
@@ -31,12 +31,12 @@ public final class MainMenuScreen extends Screen {
         }
         int logoX = 0;
         int logoY = 0;
-        String italicValueText = Texts.strings[Texts.DIFFICULTY_NAME_0];
+        String gameName = Texts.strings[Texts.GAME_NAME_0];
         if (GameSettings.mode == 1) {
-            italicValueText = Texts.strings[Texts.DIFFICULTY_NAME_1];
+            gameName = Texts.strings[Texts.GAME_NAME_1];
         }
         if (GameSettings.mode == 2) {
-            italicValueText = Texts.strings[Texts.DIFFICULTY_NAME_2];
+            gameName = Texts.strings[Texts.GAME_NAME_2];
         }
 
         ScreenPainter.fillGradientImage(bluelava.backgroundImage, -1);
@@ -47,14 +47,14 @@ public final class MainMenuScreen extends Screen {
             alignment = 1;
             logoX = (viewWidth - logoImage.getWidth()) / 2;
             g.drawImage(logoImage, 1 + logoX + 4, logoY, Graphics.TOP | Graphics.LEFT);
-            ScreenPainter.valueFont.drawString(g, italicValueText, menuLeft, logoY + 21, 1);
+            ScreenPainter.valueFont.drawString(g, gameName, menuLeft, logoY + 21, 1);
             menuBottom = viewHeight - logoY;
         } else {
             logoY = 0;
             menuLeft = viewWidth - 4;
             alignment = 2;
             g.drawImage(logoImage, 2, 13, Graphics.TOP | Graphics.LEFT);
-            ScreenPainter.valueFont.drawString(g, italicValueText, 50, 1,1);
+            ScreenPainter.valueFont.drawString(g, gameName, 50, 1,1);
             menuBottom = viewHeight - 4;
         }
     }
@@ -63,7 +63,7 @@ public final class MainMenuScreen extends Screen {
     public final void paint(Graphics g, boolean full) {
         g.drawImage(bluelava.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-        if (!showingDemo) {
+        if (!startingGame) {
             int y = menuBottom - 74;
             if (selectedItem == 0) {
                 if (bluelava.trialMode) {
@@ -148,10 +148,10 @@ public final class MainMenuScreen extends Screen {
             case 22: // Fire
             switch (selectedItem) {
                 case 0: // PLAY
-                showingDemo = true;
+                startingGame = true;
                 bluelava.requestRepaint();
                 bluelava.openScreen("tetris", null);
-                showingDemo = false;
+                startingGame = false;
                 break;
                 case 1: // SELECT GAME
                 bluelava.openScreen("gameselect", null);

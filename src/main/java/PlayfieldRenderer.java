@@ -106,10 +106,10 @@ public final class PlayfieldRenderer {
 
         for (int conn = 0; conn < 16; conn++) {
             bevelImages[conn] = Image.createImage(blockSize, blockSize);
-            int hasRow0 = (conn & 1) == 0 ? 1 : 0;
-            int hasRow1 = (conn & 2) == 0 ? 1 : 0;
-            int hasCol1 = (conn & 4) == 0 ? 1 : 0;
-            int hasCol0 = (conn & 8) == 0 ? 1 : 0;
+            int hasLeft = (conn & 1) == 0 ? 1 : 0;
+            int hasBottom = (conn & 2) == 0 ? 1 : 0;
+            int hasRight = (conn & 4) == 0 ? 1 : 0;
+            int hasTop = (conn & 8) == 0 ? 1 : 0;
             Graphics g = bevelImages[conn].getGraphics();
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, blockSize, blockSize);
@@ -118,22 +118,22 @@ public final class PlayfieldRenderer {
             int m = blockSize - 2;
 
             // left edge
-            if (hasRow0 != 0) drawBevelLine(g, 0, 0, 0, hasRow1 != 0 ? m : s);
+            if (hasLeft != 0) drawBevelLine(g, 0, 0, 0, hasBottom != 0 ? m : s);
             // bottom edge
-            if (hasRow1 != 0) drawBevelLine(g, 0, m, hasCol1 != 0 ? m : s, m);
+            if (hasBottom != 0) drawBevelLine(g, 0, m, hasRight != 0 ? m : s, m);
             // right edge
-            if (hasCol1 != 0) drawBevelLine(g, m, 0, m, hasRow1 != 0 ? m : s);
+            if (hasRight != 0) drawBevelLine(g, m, 0, m, hasBottom != 0 ? m : s);
             // top edge
-            if (hasCol0 != 0) drawBevelLine(g, 0, 0, hasCol1 != 0 ? m : s, 0);
+            if (hasTop != 0) drawBevelLine(g, 0, 0, hasRight != 0 ? m : s, 0);
 
             // corner: top-left
-            if (hasCol0 == 0 && hasRow0 == 0) drawBevelLine(g, 0, 0, 0, 0);
+            if (hasTop == 0 && hasLeft == 0) drawBevelLine(g, 0, 0, 0, 0);
             // corner: top-right
-            if (hasCol0 == 0 && hasCol1 == 0) drawBevelLine(g, m, 0, s, 0);
+            if (hasTop == 0 && hasRight == 0) drawBevelLine(g, m, 0, s, 0);
             // corner: bottom-left
-            if (hasRow1 == 0 && hasRow0 == 0) drawBevelLine(g, 0, m, 0, s);
+            if (hasBottom == 0 && hasLeft == 0) drawBevelLine(g, 0, m, 0, s);
             // corner: bottom-right
-            if (hasRow1 == 0 && hasCol1 == 0) {
+            if (hasBottom == 0 && hasRight == 0) {
                 drawBevelLine(g, m, m, s, m);
                 drawBevelLine(g, m, m, m, s);
             }

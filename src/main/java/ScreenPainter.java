@@ -18,21 +18,21 @@ public final class ScreenPainter {
     public static BitmapFont labelFont;
     public static BitmapFont valueFont;
 
-    public static final void fillGradientImage(Image g, int animFrame) {
-        drawGradient(g.getGraphics(), g.getWidth(), g.getHeight(), animFrame);
+    public static final void fillGradientImage(Image image, int level) {
+        drawGradient(image.getGraphics(), image.getWidth(), image.getHeight(), level);
     }
 
-    public static final void drawGradient(Graphics g, int screenW, int screenH, int animFrame) {
+    public static final void drawGradient(Graphics g, int screenW, int screenH, int level) {
         int extendH = 0;
         int extendV = 0;
         if (random == null) {
             random = new Random();
         }
 
-        if (--animFrame < 0) {
-            animFrame = 0;
+        if (--level < 0) {
+            level = 0;
         }
-        int m = animFrame % 5;
+        int m = level % 5;
 
         int t0r = m *   8;
         int t0g =   0;

@@ -10,7 +10,7 @@ public final class TrialNoticeScreen extends Screen {
         ScreenPainter.fillGradientImage(bluelava.backgroundImage, -1);
     }
 
-    public final void paint(Graphics canvas, boolean hasBackKey) {
+    public final void paint(Graphics canvas, boolean repaintAll) {
         canvas.drawImage(bluelava.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         int centerX = bluelava.getScreenWidth() >> 1;
         ScreenPainter.labelFont.drawString(canvas, "THIS FEATURE IS ONLY", centerX, 10, 1);

@@ -45,9 +45,9 @@ public class StartTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         BasicModeScreen select = (BasicModeScreen) Phone.top();
-        int width = (bluelava.getScreenWidth() - 2 * select.game.style.spacer.size) / select.game.style.font.charSpacing;
+        int width = (bluelava.getScreenWidth() - 2 * select.menu.style.spacer.size) / select.menu.style.font.charSpacing;
         for (int i = 0; i < 3; i++) {
-            MenuItem item = select.game.item(i);
+            MenuItem item = select.menu.item(i);
             assertTrue(item.lines.size() >= 2);
             for (int j = 0; j < item.lines.size(); j++) {
                 String line = (String) item.lines.elementAt(j);
@@ -168,7 +168,7 @@ public class StartTest {
         Phone.press(Phone.FIRE);
         assertTrue(Phone.top() instanceof TetrisScreen);
         assertNotNull(bluelava.game);
-        assertFalse(menu.showingDemo);
+        assertFalse(menu.startingGame);
     }
 
     @Test
