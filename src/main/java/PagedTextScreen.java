@@ -22,8 +22,7 @@ public final class PagedTextScreen extends Screen {
         lines = new Vector();
 
         try {
-            String resName = Texts.TEXT_FILE;
-            InputStream inp = getClass().getResourceAsStream(resName);
+            InputStream inp = getClass().getResourceAsStream(Texts.TEXT_FILE);
 
             // Read the file into a single string, since we'll have to
             // work char by char anyway, so that we know when to wrap lines.
@@ -47,8 +46,7 @@ public final class PagedTextScreen extends Screen {
             while (!done) {
                 boolean lineDone = false;
                 boolean lastLine = false;
-                String text2 = "";
-                text2 = "" + word;
+                String text2 = word;
                 int len = text2.length();
                 word = "";
                 int wordLen = 0;

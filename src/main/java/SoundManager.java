@@ -23,21 +23,13 @@ public final class SoundManager {
     public static final void loadSounds() {
         if (sounds == null) {
             sounds = new Hashtable();
-            Sound s;
-            s = new Sound(clearTone, 1);
-            sounds.put("clear", s);
-            s = new Sound(gameOverTone, 1);
-            sounds.put("gameover", s);
-            s = new Sound(gameStartTone, 1);
-            sounds.put("gamestart", s);
-            s = new Sound(tetrisTone, 1);
-            sounds.put("tetris", s);
-            s = new Sound(tetrisX2Tone, 1);
-            sounds.put("tetrisx2", s);
-            s = new Sound(levelUpTone, 1);
-            sounds.put("levelup", s);
-            s = new Sound(lockTone, 1);
-            sounds.put("lock", s);
+            sounds.put("clear", new Sound(clearTone, 1));
+            sounds.put("gameover", new Sound(gameOverTone, 1));
+            sounds.put("gamestart", new Sound(gameStartTone, 1));
+            sounds.put("tetris", new Sound(tetrisTone, 1));
+            sounds.put("tetrisx2", new Sound(tetrisX2Tone, 1));
+            sounds.put("levelup", new Sound(levelUpTone, 1));
+            sounds.put("lock", new Sound(lockTone, 1));
         }
     }
 

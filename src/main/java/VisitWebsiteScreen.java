@@ -21,12 +21,10 @@ public final class VisitWebsiteScreen extends Screen {
         int lineIdx = 0;
         while (noMailTo.length() > 0) {
             if (noMailTo.length() >= charsPerLine) {
-                MenuItem item = new MenuItem(lineIdx, noMailTo.substring(0, charsPerLine));
-                menu.addItem(item);
+                menu.addItem(new MenuItem(lineIdx, noMailTo.substring(0, charsPerLine)));
                 noMailTo = noMailTo.substring(charsPerLine);
             } else {
-                MenuItem item2 = new MenuItem(lineIdx, noMailTo);
-                menu.addItem(item2);
+                menu.addItem(new MenuItem(lineIdx, noMailTo));
                 noMailTo = "";
             }
             lineIdx++;
