@@ -229,11 +229,11 @@ public final class PlayfieldRenderer {
             g.drawImage(bluelava.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             if (game.heldPiece != null && !game.isPaused()) {
                 Board piece = game.heldPiece.board;
-                int type = game.heldPiece.rotation;
-                int x = holdLabelX + piece.xOffset(type);
-                int y = holdLabelY + piece.yOffset(type);
-                piece.drawGhost(g, x, y, type);
-                piece.draw(g, piece.colour, x, y, type);
+                int rotation = game.heldPiece.rotation;
+                int x = holdLabelX + piece.xOffset(rotation);
+                int y = holdLabelY + piece.yOffset(rotation);
+                piece.drawGhost(g, x, y, rotation);
+                piece.draw(g, piece.colour, x, y, rotation);
             }
             game.clearDirty();
         }
